@@ -1,0 +1,310 @@
+package com.example.kheloindia.fragment;
+
+import android.app.DatePickerDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.DatePicker;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSpinner;
+import androidx.fragment.app.Fragment;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.example.kheloindia.R;
+import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.ShowProgressDialog;
+import com.example.kheloindia.utils.SportsItemObject;
+import com.example.kheloindia.utils.VenueFilterItemObject;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FilterFragment extends Fragment {
+
+    /**
+     * Evaluated once when the fragment object is constructed, not on each onCreateView, so a view
+     * recreated later still sees the connectivity state from construction time.
+     */
+    final boolean isConnected  = NetworkChangeReceiver.isConnected();
+    AppCompatSpinner spinner_venue,spinner_sports;
+    /**
+     * Both lists start with a placeholder whose id is "0", and the apply button treats "0" the
+     * same as no selection.
+     */
+    ArrayList<SportsItemObject> sportsList = new ArrayList<>();
+    ArrayList<VenueFilterItemObject> venueList = new ArrayList<>();
+    String sportsId,venueId;
+    ScheduleFragment mCallback = new ScheduleFragment();
+
+    public FilterFragment() {
+        super();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.filter_ragment,container, false);
+        LinearLayout ll_date;
+        Button btn_apply;
+        ll_date = view.findViewById(R.id.ll_date);
+        spinner_venue = view.findViewById(R.id.spinner_venue);
+        spinner_sports = view.findViewById(R.id.spinner_sports);
+        btn_apply = view.findViewById(R.id.btn_apply);
+
+        // Venue and sports are fetched independently. Either response may arrive first, and each
+        // fills only its own list and spinner.
+        if (isConnected){
+            getVenueData();
+            getSportsData();
+        }
+        else {
+            Toast.makeText(FilterFragment.this.getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
+        }
+
+        // Single-element arrays let the anonymous listeners below write these values, since
+        // captured locals must be effectively final.
+        final int[] mYear = new int[1];
+        final int[] mMonth = new int[1];
+        final int[] mDay = new int[1];
+        final String[] dateHolder = new String[1];
+        // selectedDate is the same array object as dateHolder, so the date written by the picker
+        // is what the apply button reads.
+        final String[] selectedDate = dateHolder;
+        ll_date.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The dialog always opens on today's date, not on the last date picked.
+                Calendar c = Calendar.getInstance();
+                mYear[0] = c.get(Calendar.YEAR);
+                mMonth[0] = c.get(Calendar.MONTH);
+                mDay[0] = c.get(Calendar.DAY_OF_MONTH);
+
+                DatePickerDialog datePickerDialog = new DatePickerDialog(FilterFragment.this.getActivity(),
+                        new DatePickerDialog.OnDateSetListener() {
+                            @Override
+                            public void onDateSet(DatePicker view, int year,
+                                                  int monthOfYear, int dayOfMonth) {
+
+                                // monthOfYear is zero-based. The addition runs before the string
+                                // concatenation because evaluation goes left to right, so
+                                // monthOfYear 0 with day 5 gives "1-5-" followed by the year.
+                                // There is no zero padding.
+                                dateHolder[0] = monthOfYear +1 + "-" + dayOfMonth + "-" + year;
+                            }
+                        }, mYear[0], mMonth[0], mDay[0]);
+                // Days earlier than the current time minus 2,000,000,000 milliseconds are disabled
+                // in the picker.
+                datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis() - 2000000000);
+                datePickerDialog.show();
+            }
+        });
+
+        btn_apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Checks run in the order date, venue, sports, and only the first missing value is
+                // reported.
+                if (selectedDate[0] != null){
+                    // ids stay null until the spinner lists have been loaded
+                    if (venueId != null && !venueId.equals("0")){
+                        if (sportsId == null || sportsId.equals("0")){
+                            Toast.makeText(FilterFragment.this.getActivity(), "Please select sports", Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                    else {
+                        Toast.makeText(FilterFragment.this.getActivity(), "Please select venue", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                else {
+                    Toast.makeText(FilterFragment.this.getActivity(), "Please select date", Toast.LENGTH_SHORT).show();
+                }
+            }
+        });
+        return view;
+    }
+
+
+    private void getSportsData() {
+        final String SERVERURL = "https://events.example/appdata/sportslist";
+        Log.i("Constraints", "URL---"+SERVERURL);
+
+        // Volley delivers both callbacks on the main thread, so the spinner can be updated
+        // directly from them.
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){
+            @Override
+            public void onResponse(String response) {
+
+                try {
+                    String sportsid, sportsname;
+                    JSONObject obj = new JSONObject(response);
+                    // Any message other than exactly "success" is shown as a server error. A
+                    // missing "message" or "result" key throws JSONException and lands in the
+                    // catch below.
+                    if(obj.getString("message").equals("success")) {
+
+                        // The placeholder goes in first, so it is position 0 and the initial
+                        // spinner selection.
+                        sportsList.add(new SportsItemObject("0","Select Your Sports"));
+                        JSONArray jsonarray = obj.getJSONArray("result");
+                        // isNull(0) is true both for an empty array and for a JSON null first
+                        // element. In either case the spinner is still built, holding only the
+                        // placeholder.
+                        if(!jsonarray.isNull(0)) {
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                SportsItemObject venueObj = new SportsItemObject();
+
+                                JSONObject sportsObj = jsonarray.getJSONObject(i);
+                                sportsid = sportsObj.getString("SportsID");
+                                sportsname = sportsObj.getString("SportsName");
+
+                                venueObj.setSportsID(sportsid);
+                                venueObj.setSportsName(sportsname);
+                                sportsList.add(venueObj);
+                            }
+                        }
+                        else {
+                            Toast.makeText(FilterFragment.this.getActivity(), "No Data!", Toast.LENGTH_SHORT).show();
+                        }
+                        // This runs for an empty result too, so the spinner always gets an adapter
+                        // after a successful response.
+                        displaySportsData();
+                    }
+                    else {
+                        Toast.makeText(FilterFragment.this.getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                        ShowProgressDialog.Dismiss();
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(FilterFragment.this.getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                    ShowProgressDialog.Dismiss();
+                }
+            }
+
+            },new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FilterFragment.this.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+            }
+        });
+        // A new request queue is created on each call from the host activity, so getActivity()
+        // must not be null at this point.
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+    private void getVenueData() {
+        final String SERVERURL = "https://events.example/appdata/venuelist";
+        Log.i("Constraints", "URL---"+SERVERURL);
+
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){
+            @Override
+            public void onResponse(String response) {
+
+                try {
+                    String venuieid, venuiename;
+                    JSONObject obj = new JSONObject(response);
+                    if(obj.getString("message").equals("success")) {
+
+                        venueList.add(new VenueFilterItemObject("0","Select Your Venue"));
+                        JSONArray jsonarray = obj.getJSONArray("result");
+                        if(!jsonarray.isNull(0)) {
+                            for (int i = 0; i < jsonarray.length(); i++) {
+                                VenueFilterItemObject venueObj = new VenueFilterItemObject();
+
+                                JSONObject sportsObj = jsonarray.getJSONObject(i);
+                                venuieid = sportsObj.getString("VenueID");
+                                venuiename = sportsObj.getString("VenueName");
+
+                                venueObj.setVenueID(venuieid);
+                                venueObj.setVenueName(venuiename);
+                                venueList.add(venueObj);
+                            }
+                        }
+                        else {
+                            Toast.makeText(FilterFragment.this.getActivity(), "No Data!", Toast.LENGTH_SHORT).show();
+                        }
+                        displayVenueData();
+
+                    }
+                    else {
+                        Toast.makeText(FilterFragment.this.getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
+                        ShowProgressDialog.Dismiss();
+                    }
+                }catch (JSONException e) {
+                    e.printStackTrace();
+                    Toast.makeText(FilterFragment.this.getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
+                    ShowProgressDialog.Dismiss();
+                }
+            }
+
+        },new Response.ErrorListener(){
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                Toast.makeText(FilterFragment.this.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
+                ShowProgressDialog.Dismiss();
+            }
+        });
+        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        requestQueue.add(stringRequest);
+    }
+
+    private void displaySportsData() {
+        ShowProgressDialog.Dismiss();
+        // ArrayAdapter shows each item's toString() as the spinner row text.
+        ArrayAdapter<SportsItemObject> SportsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text, sportsList);
+        SportsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_sports.setAdapter(SportsAdapter);
+
+        spinner_sports.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // This holds the id of whatever row is selected, including the placeholder's "0".
+                SportsItemObject busObj = (SportsItemObject) parent.getSelectedItem();
+                sportsId = busObj.getSportsID();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+    /**
+     * Same steps as displaySportsData, applied to venues.
+     */
+    private void displayVenueData() {
+        ShowProgressDialog.Dismiss();
+        ArrayAdapter<VenueFilterItemObject> venueAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text, venueList);
+        venueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_venue.setAdapter(venueAdapter);
+
+        spinner_venue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                VenueFilterItemObject busObj = (VenueFilterItemObject) parent.getSelectedItem();
+                venueId = busObj.getVenueID();
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
+    }
+
+}
