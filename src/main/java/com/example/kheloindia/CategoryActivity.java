@@ -191,7 +191,7 @@ public class CategoryActivity extends AppCompatActivity {
         return "0";
     }
 
-    public boolean emailValidator(String email)
+    public static boolean emailValidator(String email)
     {
         Pattern pattern;
         Matcher matcher;

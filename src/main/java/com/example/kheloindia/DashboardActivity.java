@@ -40,15 +40,15 @@ import com.example.kheloindia.fragment.AboutAsamFragment;
 import com.example.kheloindia.fragment.AttendanceFragment;
 import com.example.kheloindia.fragment.ContactFragment;
 import com.example.kheloindia.fragment.FeedbackFragment;
-import com.example.kheloindia.fragment.HomeCdmFragment;
-import com.example.kheloindia.fragment.HomePlayerFragment;
-import com.example.kheloindia.fragment.HomeVolunteerFragment;
+import com.example.kheloindia.fragment.GuideFragment;
 import com.example.kheloindia.fragment.HotelFragment;
 import com.example.kheloindia.fragment.KitDetailsFragment;
 import com.example.kheloindia.fragment.ManualFragment;
+import com.example.kheloindia.fragment.ResultFragment;
 import com.example.kheloindia.fragment.ScheduleFragment;
 import com.example.kheloindia.fragment.TravelFoodFragment;
 import com.example.kheloindia.fragment.VenueFragment;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.MyApplication;
 import com.example.kheloindia.utils.MyConstants;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
@@ -138,21 +138,21 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 Toast.makeText(DashboardActivity.this, "Not connected to internet", Toast.LENGTH_SHORT).show();
             }
             text_type.setText(preferences1.getString("type",""));
-            replaceFragment(new HomeVolunteerFragment());
+            replaceFragment(new AttendanceFragment());
         }else if (preferences1.getString("type","").equals("Player")){
             toolbar.setTitle(getResources().getString(R.string.home_player));
             navigationView.inflateMenu(R.menu.activity_main_drawer_player);
             text_name.setText("Hello");
             text_type.setText(preferences1.getString("type",""));
             text_phone.setText(preferences1.getString("emailID",""));
-            replaceFragment(new HomePlayerFragment());
+            replaceFragment(new ResultFragment());
         }else if (preferences1.getString("type","").equals("CDM")){
             toolbar.setTitle(getResources().getString(R.string.home_cdm));
             navigationView.inflateMenu(R.menu.activity_main_drawer_cdm);
             text_name.setText("Hello");
             text_type.setText(preferences1.getString("type",""));
             text_phone.setText(preferences1.getString("emailID",""));
-            replaceFragment(new HomeCdmFragment());
+            replaceFragment(new GuideFragment());
         }
 
         image_filter.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             case R.id.nav_home:
                 image_filter.setVisibility(View.GONE);
                 toolbar.setTitle(getResources().getString(R.string.menu_att));
-                replaceFragment(new HomeVolunteerFragment());
+                replaceFragment(new AttendanceFragment());
                 break;
             case R.id.nav_guide:
                 image_filter.setVisibility(View.GONE);
@@ -235,12 +235,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             case R.id.nav_home1:
                 image_filter.setVisibility(View.GONE);
                 toolbar.setTitle(getResources().getString(R.string.menu_att));
-                replaceFragment(new HomePlayerFragment());
+                replaceFragment(new ResultFragment());
                 break;
             case R.id.nav_home2:
                 image_filter.setVisibility(View.GONE);
                 toolbar.setTitle(getResources().getString(R.string.menu_att));
-                replaceFragment(new HomeCdmFragment());
+                replaceFragment(new GuideFragment());
                 break;
 
             // Logout leaves the current fragment in place; the popup decides whether to sign out.
@@ -260,7 +260,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * ".../getProfile/42/Volunteer". A missing profileID leaves an empty segment.
      */
     private void getProfileData(String type) {
-        String URL = "https://games-portal.example/appdata/getProfile/"+getApplicationContext().getSharedPreferences("profileID", 0).getString("profileID","")+"/"+type;
+        String URL = Api.GET_PROFILE_URL+getApplicationContext().getSharedPreferences("profileID", 0).getString("profileID","")+"/"+type;
         Log.i(TAG, "URL---"+URL);
 
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -409,7 +409,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (!toolbar.getTitle().equals(getResources().getString(R.string.home_vol))){
                     toolbar.setTitle(getResources().getString(R.string.home_vol));
                     image_filter.setVisibility(View.GONE);
-                    replaceFragment(new HomeVolunteerFragment());
+                    replaceFragment(new AttendanceFragment());
                 }else {
                     if (doubleBackToExitPressedOnce) {
                         super.onBackPressed();
@@ -432,7 +432,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (!toolbar.getTitle().equals(getResources().getString(R.string.home_player))){
                     toolbar.setTitle(getResources().getString(R.string.home_player));
                     image_filter.setVisibility(View.GONE);
-                    replaceFragment(new HomePlayerFragment());
+                    replaceFragment(new ResultFragment());
                 }else {
                     if (doubleBackToExitPressedOnce) {
                         super.onBackPressed();
@@ -453,7 +453,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 if (!toolbar.getTitle().equals(getResources().getString(R.string.home_cdm))){
                     toolbar.setTitle(getResources().getString(R.string.home_cdm));
                     image_filter.setVisibility(View.GONE);
-                    replaceFragment(new HomeCdmFragment());
+                    replaceFragment(new GuideFragment());
                 }else {
                     if (doubleBackToExitPressedOnce) {
                         super.onBackPressed();

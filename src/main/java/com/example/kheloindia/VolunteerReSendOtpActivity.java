@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
@@ -109,7 +110,7 @@ protected void onCreate(Bundle savedInstanceState) {
         String res = "0";
         SecureRandom rnd = new SecureRandom();
          String otp = String.format("%04d", rnd.nextInt(10000));
-        String urlString = "https://kheloindia.dnanetworks.in/appdata/VolunteerLogin/"+input_et_phone.getText().toString().trim()+"/"+otp;
+        String urlString = Api.VOLUNTEER_LOGIN_URL+input_et_phone.getText().toString().trim()+"/"+otp;
         // The OTP is the last path segment and is left out of the log
         Log.d("url", urlString.substring(0, urlString.lastIndexOf('/') + 1));
 
@@ -160,7 +161,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                  editor.putString("Otp", json.getString("OTP"));
                                  editor.putString("profileID", json.getString("ProfileID"));
                                  editor.apply();
-                                 Toast.makeText(VolunteerReSendOtpActivity.this, "Message:-" + "User/Volunteer not found", Toast.LENGTH_SHORT).show();
+                                 Toast.makeText(VolunteerReSendOtpActivity.this, "Message:-" + message, Toast.LENGTH_SHORT).show();
                                  startApplication(finalOtp);
                              }  else{
                                  Toast.makeText(VolunteerReSendOtpActivity.this, "Message:-" + "User/Volunteer not found", Toast.LENGTH_SHORT).show();

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.AndroidPermissions;
 import com.example.kheloindia.utils.GPSTracker;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
@@ -98,10 +99,10 @@ String latitude="",longitude="";
         SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("profileID",Context.MODE_PRIVATE);
     String Url;
     if(i==0){
-    Url =  "https://kheloindia.dnanetworks.in/appdata/GetAttendance/"+preferences.getString("profileID","");
+    Url =  Api.GET_ATT_URL+preferences.getString("profileID","");
     }
     else {
-    Url =  "https://kheloindia.dnanetworks.in/appdata/Attendance/"+preferences.getString("profileID","")+"/"+latitude+","+longitude;
+    Url =  Api.POST_ATT_URL+preferences.getString("profileID","")+"/"+latitude+","+longitude;
     }
         Log.i("Constraints", "URL---"+Url);
     StringRequest stringRequest = new StringRequest(

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.ContactAdapter;
 import com.example.kheloindia.utils.ContactItemObject;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
@@ -89,7 +90,7 @@ public class ContactFragment extends Fragment {
         // Emptied when the request is sent, not when the reply arrives, so each refresh replaces
         // the list instead of adding to it.
         contactList.clear();
-        String Url = "https://api.example/appdata/" + "CotactList";
+        String Url = Api.CONTACT_URL;
         Log.i("Constraints", "URL---" + Url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override

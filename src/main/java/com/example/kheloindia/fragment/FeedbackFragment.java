@@ -24,6 +24,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
@@ -216,7 +217,7 @@ public class FeedbackFragment extends Fragment {
         // throws before any request is built.
         int CDM_Id = Integer.parseInt(sharedpreferences.getString("id", "").trim());
 
-        String url = "https://api.example/appdata/" + "saveFeedback";
+        String url = Api.POST_FEEDBACK_STATUS_URL;
         final JSONObject jsonBody = new JSONObject();
         try {
             // Sent as a JSON number, whereas getFeedbackStatus puts the raw string into the URL
@@ -335,7 +336,7 @@ public class FeedbackFragment extends Fragment {
     private void getFeedbackStatus() {
         SharedPreferences sharedPreferences = getActivity().getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
         String CDM_Id = sharedPreferences.getString("id", "");
-        String Url = "https://api.example/appdata/" + "getfeedback/" + CDM_Id;
+        String Url = Api.GET_FEEDBACK_URL + CDM_Id;
         Log.i("Constraints", "URL---" + Url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {

@@ -1,5 +1,6 @@
 package com.example.kheloindia.fragment;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.util.Log;
@@ -23,6 +24,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
+import com.example.kheloindia.utils.MyConstants;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.example.kheloindia.utils.SportsItemObject;
@@ -125,6 +128,15 @@ public class FilterFragment extends Fragment {
                         if (sportsId == null || sportsId.equals("0")){
                             Toast.makeText(FilterFragment.this.getActivity(), "Please select sports", Toast.LENGTH_SHORT).show();
                         }
+                        else {
+                            // The dashboard reads the filter from MyConstants when this result
+                            // arrives (request code 1000) and reloads the schedule.
+                            MyConstants.date = selectedDate[0];
+                            MyConstants.value = venueId;
+                            MyConstants.sports = sportsId;
+                            getActivity().setResult(Activity.RESULT_OK);
+                            getActivity().finish();
+                        }
                     }
                     else {
                         Toast.makeText(FilterFragment.this.getActivity(), "Please select venue", Toast.LENGTH_SHORT).show();
@@ -140,7 +152,7 @@ public class FilterFragment extends Fragment {
 
 
     private void getSportsData() {
-        final String SERVERURL = "https://events.example/appdata/sportslist";
+        final String SERVERURL = Api.SPORTS_URL;
         Log.i("Constraints", "URL---"+SERVERURL);
 
         // Volley delivers both callbacks on the main thread, so the spinner can be updated
@@ -207,7 +219,7 @@ public class FilterFragment extends Fragment {
         requestQueue.add(stringRequest);
     }
     private void getVenueData() {
-        final String SERVERURL = "https://events.example/appdata/venuelist";
+        final String SERVERURL = Api.VENUE_URL;
         Log.i("Constraints", "URL---"+SERVERURL);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){

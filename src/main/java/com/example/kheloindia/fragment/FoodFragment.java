@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
@@ -115,7 +116,7 @@ public class FoodFragment extends Fragment {
         SharedPreferences loginPrefs = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
             // With no stored id the last path segment is empty, so the URL ends in "/".
             String id =loginPrefs.getString("id", "");
-            String Url = "https://events.example/appdata/FoodTravelStatus/" + value + "/" + value2 + "/" + id ;
+            String Url = Api.POST_TRAVEL_FOOD_URL + value + "/" + value2 + "/" + id ;
             Log.i("Constraints", "URL---" + Url);
             StringRequest sr = new StringRequest(Request.Method.GET,  Url, new Response.Listener<String>() {
                 @Override
@@ -163,7 +164,7 @@ public class FoodFragment extends Fragment {
         ShowProgressDialog.Show(getActivity());
         SharedPreferences loginPrefs = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
         String id =loginPrefs.getString("id", "");
-        String Url = "https://events.example/appdata/getfeedback/"  + id;
+        String Url = Api.GET_FEEDBACK_URL + id;
         Log.i("Constraints", "URL---" + Url);
         StringRequest sr = new StringRequest(Request.Method.GET,  Url, new Response.Listener<String>() {
             @Override

@@ -21,6 +21,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.GuideAdapter;
 import com.example.kheloindia.utils.GuideItemObject;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
@@ -81,7 +82,7 @@ public class GuideFragment extends Fragment {
     }
 
     private void getGuideData() {
-        final String SERVERURL = "https://events.example/appdata/FunctionalAreaList";
+        final String SERVERURL = Api.GUIDE_URL;
         Log.i("Constraints", "URL---"+SERVERURL);
         // Cleared when the request starts, not when the response arrives, so repeated refreshes do
         // not append duplicates. If the request fails, the list stays empty.

@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ResultAdapter;
 import com.example.kheloindia.utils.ResultItemObject;
@@ -104,7 +105,7 @@ public class ResultFragment extends Fragment {
      * on this screen.
      */
     private void getResultData() {
-        String url = "https://sportsportal.example/" + "appdata/Result/"+ "All/All/All";
+        String url = Api.RESULT;
         Log.i("Constraints", "URL---" + url);
         // Cleared before the request so that a refresh does not append to the previous rows.
         resultList.clear();

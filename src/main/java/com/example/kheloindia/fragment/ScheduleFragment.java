@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.MyApplication;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ScheduleAdapter;
@@ -121,7 +122,7 @@ public class ScheduleFragment extends Fragment {
         if (sportname.equalsIgnoreCase("") || sportname.equalsIgnoreCase("0")) {
             sportname = "All";
         }
-        String url = "https://sportsportal.example/" + "appdata/ScheduleList/" + sportname + "/" + area+ "/"+dateValue;
+        String url = Api.SCHEDULE + sportname + "/" + area+ "/"+dateValue;
 
         Log.i("Constraints", "URL---" + url);
         scheduleList.clear();

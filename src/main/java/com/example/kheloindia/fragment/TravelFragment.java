@@ -18,6 +18,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
+import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
@@ -94,7 +95,7 @@ public class TravelFragment extends Fragment {
      * none is stored, the last path segment is empty.
      */
     private void postFeedbackStatus(String feedbackType,String feedbackStatus) {
-        String url = "https://sportsportal.example/" + "appdata/FoodTravelStatus/" + feedbackType + "/" +
+        String url = Api.POST_TRAVEL_FOOD_URL + feedbackType + "/" +
                 feedbackStatus + "/" + getActivity().getApplicationContext().getSharedPreferences("loginStatus", 0).getString("id", "");
         Log.i("Constraints", "URL---" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
@@ -150,7 +151,7 @@ public class TravelFragment extends Fragment {
      * switch; "N" or any other value leaves it unchecked.
      */
     private void getFeedbackStatus() {
-        String url = "https://sportsportal.example/" + "appdata/getfeedback/" + getActivity().getApplicationContext().getSharedPreferences("loginStatus", 0).getString("id", "");
+        String url = Api.GET_FEEDBACK_URL + getActivity().getApplicationContext().getSharedPreferences("loginStatus", 0).getString("id", "");
         Log.i("Constraints", "URL---" + url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,

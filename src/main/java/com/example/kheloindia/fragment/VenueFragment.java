@@ -78,15 +78,22 @@ public class VenueFragment extends Fragment {
         return view;
     }
     /**
+     * The list's address; HotelFragment shows the hotels through the same screen.
+     */
+    String listUrl() {
+        return Api.VENUE_URL;
+    }
+
+    /**
      * Every path through the callbacks dismisses the progress dialog and stops the refresh
      * spinner.
      */
     private void getVenueData(){
-        Log.i("Constraints", "URL---" + Api.VENUE_URL);
+        Log.i("Constraints", "URL---" + listUrl());
         // The list is cleared before each request so a refresh rebuilds it rather than appending
         // duplicates. It stays empty until a response arrives.
         venueList.clear();
-        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, Api.VENUE_URL,
+        StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, listUrl(),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -7,9 +7,10 @@ package com.example.kheloindia.utils;
 public class Api {
     /**
      * Paths are sent exactly as written, so any change to spelling or case changes the requested
-     * URL.
+     * URL. BASE_URL comes from the system property "portal.url", so runs and tests can point the
+     * app at another portal.
      */
-    private static final String BASE_URL = "https://games-portal.example/appdata/";
+    private static final String BASE_URL = System.getProperty("portal.url", "https://games-portal.example/appdata/");
     public static final String SPORTS_URL = BASE_URL + "sportslist";
     public static final String SCHEDULE = BASE_URL + "ScheduleList/";
     public static final String STATE_URL = BASE_URL + "StateList";
@@ -29,6 +30,7 @@ public class Api {
     public static final String POST_ATT_URL = BASE_URL + "Attendance/";
     public static final String GET_ATT_URL = BASE_URL + "GetAttendance/";
     public static final String GET_PROFILE_URL = BASE_URL + "getProfile/";
+    public static final String VOLUNTEER_LOGIN_URL = BASE_URL + "VolunteerLogin/";
     public static final String SAVE_PROFILE_URL = BASE_URL + "saveVolunteerProfile";
     /**
      * All three path segments of RESULT are fixed to "All".
