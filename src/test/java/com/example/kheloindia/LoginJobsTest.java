@@ -164,7 +164,7 @@ public class LoginJobsTest extends AppRunner {
     @Test
     public void playerAndCdmLogInWithTheirIds() throws Exception {
         int[] radios = {R.id.rb_player, R.id.rb_cdm};
-        String[][] users = {{"Player", "player@example.com", "player123", "11"}, {"CDM", "cdm@example.com", "cdm123", "21"}};
+        String[][] users = {{"Player", "player@example.com", "player123", "11"}, {"CDM", "cdm@example.com", "cdm#12/3", "21"}};
         for (int i = 0; i < radios.length; i++) {
             Activity screen = start(pick(radios[i]));
             login(screen, users[i][1], users[i][2]);
@@ -174,7 +174,7 @@ public class LoginJobsTest extends AppRunner {
             assertEquals(users[i][3], prefs("loginStatus").getString("id", null));
             assertEquals(DashboardActivity.class.getName(), started(nextStarted()));
         }
-        assertEquals(Arrays.asList("PlayerLogin/player@example.com/player123", "CdmLogin/cdm@example.com/cdm123"),
+        assertEquals(Arrays.asList("PlayerLogin/player@example.com/player123", "CdmLogin/cdm@example.com/cdm#12/3"),
                 Portal.requests());
     }
 
