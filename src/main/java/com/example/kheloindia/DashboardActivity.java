@@ -31,11 +31,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.fragment.AboutAsamFragment;
 import com.example.kheloindia.fragment.AttendanceFragment;
 import com.example.kheloindia.fragment.ContactFragment;
@@ -52,6 +50,7 @@ import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.MyApplication;
 import com.example.kheloindia.utils.MyConstants;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -320,9 +319,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 ShowProgressDialog.Dismiss();
             }
         });
-        // Builds a new request queue on each call.
-        RequestQueue queue = Volley.newRequestQueue(DashboardActivity.this);
-        queue.add(request);
+        RequestHandler.getInstance(DashboardActivity.this).addToRequestQueue(request);
     }
 
     /**

@@ -15,11 +15,11 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.GuideDetailAdapter;
 import com.example.kheloindia.utils.GuideDetailItemObject;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.google.gson.Gson;
 
@@ -118,6 +118,6 @@ public class GuideDetailActivity extends AppCompatActivity {
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        Volley.newRequestQueue(GuideDetailActivity.this).add(stringRequest);
+        RequestHandler.getInstance(GuideDetailActivity.this).addToRequestQueue(stringRequest);
     }
 }

@@ -15,9 +15,9 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
 import org.json.JSONException;
@@ -92,6 +92,6 @@ public class LoginActivity extends AppCompatActivity {
                 ShowProgressDialog.Dismiss();
             }
         });
-        Volley.newRequestQueue(LoginActivity.this).add(stringRequest);
+        RequestHandler.getInstance(LoginActivity.this).addToRequestQueue(stringRequest);
     }
 }

@@ -44,13 +44,12 @@ protected void onCreate(Bundle savedInstanceState) {
     overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out);
     input_et_phone=(EditText)findViewById(R.id.input_et_phone);
     btn_login=(Button)findViewById(R.id.btn_login);
-    final boolean isConnected = NetworkChangeReceiver.isConnected();
     btn_login.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             hideKeyBord();
             if((input_et_phone.getText().toString()).length()==10){
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
             new SendPostRequest().execute(toString());
         } else {
             Toast.makeText(VolunteerReSendOtpActivity.this, "Not connected to internet", Toast.LENGTH_SHORT).show();
@@ -138,6 +137,7 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
                     sb.append((char) ch);
                 }
+                reader.close();
                 String response = sb.toString();
                 final String finalResponse = response;
                 final String finalOtp = otp;
@@ -172,6 +172,7 @@ protected void onCreate(Bundle savedInstanceState) {
                          }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(VolunteerReSendOtpActivity.this, "Server Error", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -190,8 +191,10 @@ protected void onCreate(Bundle savedInstanceState) {
                     }
                 });
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+            res = "1";
         }
         return res;
     }
@@ -199,6 +202,7 @@ protected void onCreate(Bundle savedInstanceState) {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        instance = null;
         ShowProgressDialog.isShowing();
         ShowProgressDialog.Dismiss();
     }
