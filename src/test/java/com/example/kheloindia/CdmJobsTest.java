@@ -131,13 +131,7 @@ public class CdmJobsTest extends AppRunner {
             assertEquals(KEYS[i], SWITCHES[i] != R.id.sc_snack, on(again, SWITCHES[i]));
         }
         // let whatever the reload sent reach the stand-in before the next test resets it
-        int[] last = {-1, 0};
-        waitUntil(() -> {
-            int now = Portal.requests().size();
-            last[1] = now == last[0] ? last[1] + 1 : 0;
-            last[0] = now;
-            return last[1] >= 10;
-        });
+        settle();
     }
 
     /** Job 20: team and kits from KitList; marking kit 1 then kit 2 received updates the screen and persists. */

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.NetworkDispatcher;
 import com.example.kheloindia.utils.MyConstants;
 
 import java.time.Duration;
@@ -71,13 +72,9 @@ public class ListJobsTest extends AppRunner {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 7: venues listed; a pull down on the list asks again and keeps each venue once.
-    @Test
-    public void venuesListAndPullToRefreshReloads() throws Exception {
-        DashboardActivity d = cdm();
-        menu(d, R.id.nav_venue2);
-        assertEquals(Arrays.asList("City Stadium", "Sports Complex"), rows(d, 2, R.id.text_name));
-        SwipeRefreshLayout swipe = d.findViewById(R.id.swipe_container);
+    /** Pulls the list down as a finger does, up to where the layout calls its refresh listener. */
+    static SwipeRefreshLayout pull(Activity a) {
+        SwipeRefreshLayout swipe = a.findViewById(R.id.swipe_container);
         long t = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         for (int y = 40; y <= 600; y += 20) {
@@ -89,6 +86,21 @@ public class ListJobsTest extends AppRunner {
         // Legacy graphics never draw, so end the spinner's animation (where the layout calls its listener) by hand.
         View spinner = swipe.getChildAt(0) instanceof ImageView ? swipe.getChildAt(0) : swipe.getChildAt(1);
         ReflectionHelpers.callInstanceMethod(spinner, "onAnimationEnd");
+        return swipe;
+    }
+
+    /** Volley's network threads now alive; each request queue starts its own. */
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    // Job 7: venues listed; a pull down on the list asks again and keeps each venue once.
+    @Test
+    public void venuesListAndPullToRefreshReloads() throws Exception {
+        DashboardActivity d = cdm();
+        menu(d, R.id.nav_venue2);
+        assertEquals(Arrays.asList("City Stadium", "Sports Complex"), rows(d, 2, R.id.text_name));
+        SwipeRefreshLayout swipe = pull(d);
         waitUntil(() -> Collections.frequency(Portal.requests(), "venuelist") == 2 && !swipe.isRefreshing());
         assertEquals(Arrays.asList("City Stadium", "Sports Complex"), rows(d, 2, R.id.text_name));
     }
@@ -192,6 +204,7 @@ public class ListJobsTest extends AppRunner {
         DashboardActivity d = cdm();
         menu(d, R.id.nav_schedule2);
         recycler(d, 5);
+        long threads = networkThreads();
         String[][] cases = {{"", "0", ""}, {"1-12-2027", "", "0"}, {"", "2", "3"}};
         String[] expected = {"ScheduleList/All/All/All", "ScheduleList/All/All/1-12-2027", "ScheduleList/3/2/All"};
         for (int i = 0; i < cases.length; i++) {
@@ -205,7 +218,37 @@ public class ListJobsTest extends AppRunner {
             waitUntil(() -> Portal.requests().contains(want));
             assertEquals(Collections.singletonList(want), Portal.requests());
         }
+        assertEquals(threads, networkThreads());
         MyConstants.date = MyConstants.value = MyConstants.sports = "";
+    }
+
+    // Jobs 7, 9, 11, 13, 14: a pull asks whether the network is up then; the rows stay until the reply.
+    @Test
+    public void pullChecksTheNetworkThenAndKeepsRowsUntilTheReply() throws Exception {
+        DashboardActivity p = dashboard("Player", "11", "player@example.com");
+        Object[][] screens = {{p, 0, 3, "Result/All/All/All"}, {p, R.id.nav_venue1, 2, "venuelist"},
+                {p, R.id.nav_schedule1, 5, "ScheduleList/All/All/All"}, {p, R.id.nav_contacts1, 2, "CotactList"},
+                {cdm(), 0, 2, "FunctionalAreaList"}};
+        for (Object[] screen : screens) {
+            DashboardActivity d = (DashboardActivity) screen[0];
+            int rows = (int) screen[2];
+            String path = (String) screen[3];
+            if ((int) screen[1] != 0) {
+                menu(d, (int) screen[1]);
+            }
+            recycler(d, rows);
+            settle();
+            int asked = Collections.frequency(Portal.requests(), path);
+            online(false);
+            ShadowToast.reset();
+            pull(d);
+            assertEquals(path, "Not connected to internet", ShadowToast.getTextOfLatestToast());
+            online(true);
+            SwipeRefreshLayout swipe = pull(d);
+            assertEquals(path, rows, ((RecyclerView) d.findViewById(R.id.recycler_venue)).getAdapter().getItemCount());
+            waitUntil(() -> Collections.frequency(Portal.requests(), path) == asked + 1 && !swipe.isRefreshing());
+            recycler(d, rows);
+        }
     }
 
     // Job 11: contacts listed; mail opens a mailto chooser, call opens the dialer.

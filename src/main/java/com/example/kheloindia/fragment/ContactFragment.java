@@ -19,12 +19,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.ContactAdapter;
 import com.example.kheloindia.utils.ContactItemObject;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.google.gson.Gson;
 
@@ -57,8 +57,7 @@ public class ContactFragment extends Fragment {
         mSwipeRefreshLayout = root.findViewById(R.id.swipe_container);
         recycler_venue.setNestedScrollingEnabled(false);
         recycler_venue.setHasFixedSize(false);
-        // Read once when the view is created. The refresh listener below reuses this value, so a
-        // later swipe does not check connectivity again.
+        // Read when the view is created; the refresh listener below checks again on each swipe.
         final boolean isConnected = NetworkChangeReceiver.isConnected();
         if (isConnected) {
             // The first load shows the progress dialog, and a refresh shows the swipe spinner.
@@ -75,11 +74,12 @@ public class ContactFragment extends Fragment {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
                     mSwipeRefreshLayout.setRefreshing(true);
                     getContactData();
                 } else {
                     Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
+                    mSwipeRefreshLayout.setRefreshing(false);
                 }
             }
         });
@@ -87,14 +87,15 @@ public class ContactFragment extends Fragment {
     }
 
     private void getContactData() {
-        // Emptied when the request is sent, not when the reply arrives, so each refresh replaces
-        // the list instead of adding to it.
-        contactList.clear();
+        // A new list when the request is sent, so each refresh replaces the rows instead of adding
+        // to them, and the adapter on screen keeps its rows until the reply arrives.
+        contactList = new ArrayList<>();
         String Url = Api.CONTACT_URL;
         Log.i("Constraints", "URL---" + Url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     JSONObject jObject = new JSONObject(response);
 
@@ -120,8 +121,7 @@ public class ContactFragment extends Fragment {
                         ShowProgressDialog.Dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
                         // A new adapter and layout manager are attached on every successful reply.
-                        // The adapter is given the same contactList instance that was cleared
-                        // above.
+                        // The adapter is given the list made for this request.
                         ContactAdapter mAdapter = new ContactAdapter(contactList, getActivity());
                         recycler_venue.setAdapter(mAdapter);
                         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
@@ -143,12 +143,12 @@ public class ContactFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        // Each call builds a new request queue rather than sharing one.
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 }

@@ -15,16 +15,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.GuideAdapter;
 import com.example.kheloindia.utils.GuideItemObject;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.google.gson.Gson;
 
@@ -52,8 +51,7 @@ public class GuideFragment extends Fragment {
         mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         recycler_venue.setNestedScrollingEnabled(false);
         recycler_venue.setHasFixedSize(false);
-        // Read once per view creation. The refresh listener below reuses this value rather than
-        // checking again.
+        // Read once per view creation; the refresh listener below checks again on each pull.
         final boolean isConnected  = NetworkChangeReceiver.isConnected();
         if (isConnected){
             ShowProgressDialog.Show(GuideFragment.this.getActivity());
@@ -68,12 +66,13 @@ public class GuideFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if (isConnected){
+                        if (NetworkChangeReceiver.isConnected()){
                             mSwipeRefreshLayout.setRefreshing(true);
                             getGuideData();
                         }
                         else{
                             Toast.makeText(GuideFragment.this.getActivity(),"Not connected to internet",Toast.LENGTH_SHORT).show();
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -84,13 +83,13 @@ public class GuideFragment extends Fragment {
     private void getGuideData() {
         final String SERVERURL = Api.GUIDE_URL;
         Log.i("Constraints", "URL---"+SERVERURL);
-        // Cleared when the request starts, not when the response arrives, so repeated refreshes do
-        // not append duplicates. If the request fails, the list stays empty.
-        guideList.clear();
+        // A new list when the request starts, so repeated refreshes do not append duplicates and
+        // the adapter on screen keeps its rows until a successful response replaces it.
+        guideList = new ArrayList<>();
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
-
+                if (GuideFragment.this.getActivity() == null) return;
                 try {
                     JSONObject obj = new JSONObject(response);
                     if(obj.getString("message").equals("success")) {
@@ -112,8 +111,9 @@ public class GuideFragment extends Fragment {
                         else {
                             Toast.makeText(GuideFragment.this.getActivity(), "No Data!", Toast.LENGTH_SHORT).show();
                         }
-                        // Every exit path dismisses the dialog and stops the refresh indicator, so
-                        // both the first load and a pull-to-refresh end the same way.
+                        // Every exit path of an attached fragment dismisses the dialog and stops the
+                        // refresh indicator, so both the first load and a pull-to-refresh end the
+                        // same way.
                         ShowProgressDialog.Dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
                         // A new adapter and layout manager replace the old ones on each successful
@@ -141,13 +141,13 @@ public class GuideFragment extends Fragment {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (GuideFragment.this.getActivity() == null) return;
                 Toast.makeText(GuideFragment.this.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
 }

@@ -16,14 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ResultAdapter;
 import com.example.kheloindia.utils.ResultItemObject;
 import com.example.kheloindia.utils.ShowProgressDialog;
@@ -66,8 +65,8 @@ public class ResultFragment extends Fragment {
         recycler_venue.setNestedScrollingEnabled(false);
         recycler_venue.setHasFixedSize(false);
 
-        // Connectivity is checked once, when the view is created. The refresh listener below
-        // reuses this captured value rather than checking again.
+        // Connectivity is checked when the view is created, and again by the refresh listener
+        // below on each pull.
         final boolean isConnected = NetworkChangeReceiver.isConnected();
         if (isConnected) {
             getResultData();
@@ -83,7 +82,7 @@ public class ResultFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if (isConnected){
+                        if (NetworkChangeReceiver.isConnected()){
                             // This method performs the actual data-refresh operation.
                             // The method calls setRefreshing(false) when it's finished.
                             mSwipeRefreshLayout.setRefreshing(true);
@@ -93,6 +92,7 @@ public class ResultFragment extends Fragment {
                                     getActivity(),
                                     "Not connected to internet" ,
                                     Toast.LENGTH_SHORT).show();
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -107,14 +107,16 @@ public class ResultFragment extends Fragment {
     private void getResultData() {
         String url = Api.RESULT;
         Log.i("Constraints", "URL---" + url);
-        // Cleared before the request so that a refresh does not append to the previous rows.
-        resultList.clear();
+        // A new list before the request so that a refresh does not append to the previous rows,
+        // which the adapter on screen keeps until the reply replaces them.
+        resultList = new ArrayList<ResultItemObject>();
         ShowProgressDialog.Show(getActivity());
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject1 = new JSONObject(response);
                             String message1 = jsonObject1.getString("message");
@@ -166,6 +168,7 @@ public class ResultFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(),
                                 Toast.LENGTH_SHORT).show();
                         ShowProgressDialog.Dismiss();
@@ -173,10 +176,7 @@ public class ResultFragment extends Fragment {
                     }
                 }
         );
-        ShowProgressDialog.Dismiss();
-        // Volley.newRequestQueue creates and starts a new queue on each call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
 }

@@ -17,15 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.MyApplication;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ScheduleAdapter;
 import com.example.kheloindia.utils.ScheduleItemObject;
 import com.example.kheloindia.utils.ShowProgressDialog;
@@ -47,11 +46,6 @@ public class ScheduleFragment extends Fragment {
     SwipeRefreshLayout mSwipeRefreshLayout;
     RecyclerView recycler_venue;
     ArrayList<ScheduleItemObject> scheduleList = new ArrayList<ScheduleItemObject>();
-    /**
-     * Evaluated when the fragment object is constructed, not when the view is created or
-     * refreshed. Every refresh uses this value.
-     */
-    final boolean isConnected = NetworkChangeReceiver.isConnected();
     private Context mContext;
 
     public ScheduleFragment() {
@@ -78,7 +72,7 @@ public class ScheduleFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        if (isConnected){
+                        if (NetworkChangeReceiver.isConnected()){
                             // This method performs the actual data-refresh operation.
                             // The method calls setRefreshing(false) when it's finished.
                             mSwipeRefreshLayout.setRefreshing(true);
@@ -88,6 +82,7 @@ public class ScheduleFragment extends Fragment {
                                     getActivity(),
                                     "Not connected to internet" ,
                                     Toast.LENGTH_SHORT).show();
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -125,7 +120,8 @@ public class ScheduleFragment extends Fragment {
         String url = Api.SCHEDULE + sportname + "/" + area+ "/"+dateValue;
 
         Log.i("Constraints", "URL---" + url);
-        scheduleList.clear();
+        // A new list, so the adapter on screen keeps its rows until the reply replaces it.
+        scheduleList = new ArrayList<ScheduleItemObject>();
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -192,7 +188,7 @@ public class ScheduleFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (MyApplication.getAppContext() != null) {
-                            Toast.makeText(getActivity(), error.toString(),
+                            Toast.makeText(MyApplication.getAppContext(), error.toString(),
                                     Toast.LENGTH_SHORT).show();
                             ShowProgressDialog.Dismiss();
                             mSwipeRefreshLayout.setRefreshing(false);
@@ -200,10 +196,9 @@ public class ScheduleFragment extends Fragment {
                     }
                 }
         );
-        // The queue is built from the application context, so creating it does not depend on the
-        // fragment still being attached.
-        RequestQueue requestQueue = Volley.newRequestQueue(MyApplication.getAppContext());
-        requestQueue.add(stringRequest);
+        // The app's one queue, reached through the application context, so this does not depend on
+        // the fragment still being attached.
+        RequestHandler.getInstance(MyApplication.getAppContext()).addToRequestQueue(stringRequest);
     }
 
 }

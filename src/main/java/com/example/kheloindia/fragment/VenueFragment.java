@@ -14,13 +14,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.example.kheloindia.utils.VenueAdapter;
 import com.example.kheloindia.utils.VenueItemObject;
@@ -50,8 +49,7 @@ public class VenueFragment extends Fragment {
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
         recycler_venue.setNestedScrollingEnabled(false);
         recycler_venue.setHasFixedSize(false);
-        // Connectivity is read once, when the view is created. The refresh listener below captures
-        // this final value and does not check again.
+        // Connectivity is read when the view is created, and again by the refresh listener below.
         final boolean isConnected = NetworkChangeReceiver.isConnected();
         if (isConnected) {
             ShowProgressDialog.Show(getActivity());
@@ -64,13 +62,13 @@ public class VenueFragment extends Fragment {
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        // Uses the connectivity value captured in onCreateView, not the state at
-                        // the time of the swipe.
-                        if(isConnected) {
+                        // Uses the connectivity at the time of the swipe.
+                        if(NetworkChangeReceiver.isConnected()) {
                             mSwipeRefreshLayout.setRefreshing(true);
                             getVenueData();
                         } else {
                             Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
+                            mSwipeRefreshLayout.setRefreshing(false);
                         }
                     }
                 }
@@ -85,18 +83,19 @@ public class VenueFragment extends Fragment {
     }
 
     /**
-     * Every path through the callbacks dismisses the progress dialog and stops the refresh
-     * spinner.
+     * Every path through the callbacks, while the fragment is attached, dismisses the progress
+     * dialog and stops the refresh spinner.
      */
     private void getVenueData(){
         Log.i("Constraints", "URL---" + listUrl());
-        // The list is cleared before each request so a refresh rebuilds it rather than appending
-        // duplicates. It stays empty until a response arrives.
-        venueList.clear();
+        // A new list for each request so a refresh rebuilds it rather than appending duplicates.
+        // The adapter on screen keeps the old list until a response replaces it.
+        venueList = new ArrayList<VenueItemObject>();
         StringRequest stringRequest = new StringRequest(com.android.volley.Request.Method.GET, listUrl(),
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             String message = jsonObject.getString("message");
@@ -144,16 +143,12 @@ public class VenueFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                         ShowProgressDialog.Dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
                     }
                 });
-        // This dismisses the dialog before the request is queued. The callbacks dismiss it again
-        // when a response or error arrives.
-        ShowProgressDialog.Dismiss();
-        // A new RequestQueue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 }
