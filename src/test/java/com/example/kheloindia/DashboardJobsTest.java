@@ -16,10 +16,10 @@ import android.content.pm.ResolveInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.Menu;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -39,13 +39,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
@@ -156,6 +157,28 @@ public class DashboardJobsTest extends AppRunner {
         assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
     }
 
+    /** Opens a drawer entry and leaves it for another before the main looper runs again. */
+    private static void leaveBeforeReply(DashboardActivity d, int open, int then) {
+        Menu menu = d.<NavigationView>findViewById(R.id.nav_view).getMenu();
+        menu.performIdentifierAction(open, 0);
+        d.getSupportFragmentManager().executePendingTransactions();
+        menu.performIdentifierAction(then, 0);
+        d.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    @Test // jobs 10, 12 and 18: a screen left before its reply arrives lets the reply go
+    public void screensLeftBeforeTheirReplyLetItGo() throws Exception {
+        location(true);
+        DashboardActivity v = volunteer();
+        settle();
+        leaveBeforeReply(v, R.id.nav_home, R.id.nav_about);
+        leaveBeforeReply(dashboard("CDM", "21", "cdm@example.com"), R.id.nav_feedback, R.id.nav_about2);
+        Robolectric.buildActivity(FilterActivity.class).create().start().pause().stop().destroy();
+        waitUntil(() -> Collections.frequency(Portal.requests(), "GetAttendance/3") == 2
+                && Portal.requests().containsAll(List.of("getfeedback/21", "sportslist", "venuelist")));
+        settle();
+    }
+
     @Test // job 16: the manual opens in a video app, else in the browser
     public void manualOpensVideoElseBrowser() {
         DashboardActivity v = volunteer();
@@ -255,9 +278,7 @@ public class DashboardJobsTest extends AppRunner {
         idle();
         assertEquals(List.of("Connected to Internet"), snackTexts(c));
 
-        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        online(false);
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
         assertTrue(snackTexts(c).contains("Not connected to internet"));

@@ -23,12 +23,12 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.AndroidPermissions;
 import com.example.kheloindia.utils.GPSTracker;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -74,7 +74,7 @@ String latitude="",longitude="";
         finger_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
                     postAttData(1);
                 }
                 else{
@@ -110,6 +110,7 @@ String latitude="",longitude="";
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
+                            if (getActivity() == null) return;
                             try {
                                 ShowProgressDialog.Dismiss();
                                     JSONObject jsonObject = new JSONObject(response);
@@ -146,11 +147,12 @@ String latitude="",longitude="";
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Server Error- "+error.toString(), Toast.LENGTH_SHORT).show();
                         ShowProgressDialog.Dismiss();
                 }
             });
-                    Volley.newRequestQueue(Objects.requireNonNull(getActivity())).add(stringRequest);
+                    RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(stringRequest);
 
 
 

@@ -17,12 +17,10 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
@@ -44,11 +42,6 @@ public class FeedbackFragment extends Fragment {
     RadioButton rb_very_good1, rb_very_good2, rb_very_good3, rb_very_good4, rb_very_good5, rb_very_good6;
     RadioButton rb_sad1, rb_sad2, rb_sad3, rb_sad4, rb_sad5, rb_sad6;
     EditText input_et_comments;
-    /**
-     * Set when the fragment instance is created, before any view exists. The initial load, submit
-     * and the post-failure reload all use this same value.
-     */
-    final boolean isConnected = NetworkChangeReceiver.isConnected();
 
     @Nullable
     @Override
@@ -89,7 +82,7 @@ public class FeedbackFragment extends Fragment {
         rb_very_good6 = root.findViewById(R.id.rb_very_good6);
 
 
-        if (isConnected) {
+        if (NetworkChangeReceiver.isConnected()) {
             getFeedbackStatus();
         } else {
             Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
@@ -191,7 +184,7 @@ public class FeedbackFragment extends Fragment {
             public void onClick(View v) {
                 // The ratings are read from the arrays at click time, so the latest choice in each
                 // group is sent.
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
                     try {
                         postFeedbackData(breakfast_feedback[0], lunch_feedback[0], snacks_feedback[0], dinner_feedback[0], team_reach_venue_feedback[0], team_reach_hotel_feedback[0]);
                     } catch (Exception e) {
@@ -242,6 +235,7 @@ public class FeedbackFragment extends Fragment {
 
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             if (response.getString("message").equals("success")) {
                                 JSONObject result = response.getJSONObject("result");
@@ -301,7 +295,7 @@ public class FeedbackFragment extends Fragment {
                                 // On a non-success message the stored feedback is fetched again so
                                 // the form matches the server.
                                 Toast.makeText(getActivity(), "Please try Again ", Toast.LENGTH_SHORT).show();
-                                if (isConnected) {
+                                if (NetworkChangeReceiver.isConnected()) {
                                     getFeedbackStatus();
                                 } else {
                                     Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
@@ -318,13 +312,13 @@ public class FeedbackFragment extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
                 ShowProgressDialog.progressDialog.dismiss();
             }
         });
-        // The post goes through the shared RequestHandler queue, while the load builds its own
-        // queue.
+        // The post and the load both go through the shared RequestHandler queue.
         RequestHandler.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
     }
 
@@ -342,6 +336,7 @@ public class FeedbackFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     // Dismissed before parsing, so the dialog closes even if the JSON is invalid.
                     ShowProgressDialog.Dismiss();
@@ -410,14 +405,13 @@ public class FeedbackFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Server Error- " + error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
             }
         });
 
-        //creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-        //adding the string request to request queue
-        requestQueue.add(stringRequest);
+        //adding the string request to the app's request queue
+        RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(stringRequest);
     }
 }

@@ -18,15 +18,14 @@ import androidx.appcompat.widget.AppCompatSpinner;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.MyConstants;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 import com.example.kheloindia.utils.SportsItemObject;
 import com.example.kheloindia.utils.VenueFilterItemObject;
@@ -40,11 +39,6 @@ import org.json.JSONObject;
 
 public class FilterFragment extends Fragment {
 
-    /**
-     * Evaluated once when the fragment object is constructed, not on each onCreateView, so a view
-     * recreated later still sees the connectivity state from construction time.
-     */
-    final boolean isConnected  = NetworkChangeReceiver.isConnected();
     AppCompatSpinner spinner_venue,spinner_sports;
     /**
      * Both lists start with a placeholder whose id is "0", and the apply button treats "0" the
@@ -71,7 +65,7 @@ public class FilterFragment extends Fragment {
 
         // Venue and sports are fetched independently. Either response may arrive first, and each
         // fills only its own list and spinner.
-        if (isConnected){
+        if (NetworkChangeReceiver.isConnected()){
             getVenueData();
             getSportsData();
         }
@@ -160,7 +154,7 @@ public class FilterFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
-
+                if (getActivity() == null) return;
                 try {
                     String sportsid, sportsname;
                     JSONObject obj = new JSONObject(response);
@@ -170,7 +164,8 @@ public class FilterFragment extends Fragment {
                     if(obj.getString("message").equals("success")) {
 
                         // The placeholder goes in first, so it is position 0 and the initial
-                        // spinner selection.
+                        // spinner selection. Entries from an earlier view's load are dropped.
+                        sportsList.clear();
                         sportsList.add(new SportsItemObject("0","Select Your Sports"));
                         JSONArray jsonarray = obj.getJSONArray("result");
                         // isNull(0) is true both for an empty array and for a JSON null first
@@ -210,13 +205,11 @@ public class FilterFragment extends Fragment {
             },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(FilterFragment.this.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
             }
         });
-        // A new request queue is created on each call from the host activity, so getActivity()
-        // must not be null at this point.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
     private void getVenueData() {
         final String SERVERURL = Api.VENUE_URL;
@@ -225,12 +218,13 @@ public class FilterFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, SERVERURL, new Response.Listener<String>(){
             @Override
             public void onResponse(String response) {
-
+                if (getActivity() == null) return;
                 try {
                     String venuieid, venuiename;
                     JSONObject obj = new JSONObject(response);
                     if(obj.getString("message").equals("success")) {
 
+                        venueList.clear();
                         venueList.add(new VenueFilterItemObject("0","Select Your Venue"));
                         JSONArray jsonarray = obj.getJSONArray("result");
                         if(!jsonarray.isNull(0)) {
@@ -266,12 +260,12 @@ public class FilterFragment extends Fragment {
         },new Response.ErrorListener(){
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(FilterFragment.this.getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     private void displaySportsData() {

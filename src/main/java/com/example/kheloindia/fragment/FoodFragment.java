@@ -14,14 +14,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
 import java.util.Objects;
@@ -121,6 +120,7 @@ public class FoodFragment extends Fragment {
             StringRequest sr = new StringRequest(Request.Method.GET,  Url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    if (getActivity() == null) return;
                     try {
                         ShowProgressDialog.Dismiss();
                         JSONObject obj = new JSONObject(response);
@@ -148,13 +148,13 @@ public class FoodFragment extends Fragment {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getActivity() == null) return;
                     Toast.makeText(FoodFragment.this.getActivity(), "Server Error- " + error.toString(), Toast.LENGTH_SHORT).show();
                     ShowProgressDialog.Dismiss();
                 }
             });
             ShowProgressDialog.Dismiss();
-            RequestQueue rQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-            rQueue.add(sr);
+            RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(sr);
     }
 
     /**
@@ -169,6 +169,7 @@ public class FoodFragment extends Fragment {
         StringRequest sr = new StringRequest(Request.Method.GET,  Url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 try {
                     ShowProgressDialog.Dismiss();
                     JSONObject obj = new JSONObject(response);
@@ -222,13 +223,12 @@ public class FoodFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(FoodFragment.this.getActivity(), "Server Error- " + error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
             }
         });
-        ShowProgressDialog.Dismiss();
-        RequestQueue rQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-        rQueue.add(sr);
+        RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(sr);
     }
 
 }

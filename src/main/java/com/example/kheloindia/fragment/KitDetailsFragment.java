@@ -16,10 +16,10 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
 import org.json.JSONException;
@@ -52,7 +52,7 @@ public class KitDetailsFragment extends Fragment {
         btn_kit1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
                     getKitData(Api.POST_KIT_ONE_URL);
                 } else {
                     Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
@@ -62,7 +62,7 @@ public class KitDetailsFragment extends Fragment {
         btn_kit2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isConnected) {
+                if (NetworkChangeReceiver.isConnected()) {
                     getKitData(Api.POST_KIT_TOW_URL);
                 } else {
                     Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
@@ -82,6 +82,7 @@ public class KitDetailsFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return;
                 ShowProgressDialog.Dismiss();
                 try {
                     JSONObject obj = new JSONObject(response);
@@ -98,11 +99,12 @@ public class KitDetailsFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), error.toString(), Toast.LENGTH_SHORT).show();
                 ShowProgressDialog.Dismiss();
             }
         });
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        RequestHandler.getInstance(getActivity()).addToRequestQueue(stringRequest);
     }
 
     /**

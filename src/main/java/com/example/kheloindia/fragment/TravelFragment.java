@@ -12,14 +12,13 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.example.kheloindia.R;
 import com.example.kheloindia.utils.Api;
 import com.example.kheloindia.utils.NetworkChangeReceiver;
+import com.example.kheloindia.utils.RequestHandler;
 import com.example.kheloindia.utils.ShowProgressDialog;
 
 import java.util.Objects;
@@ -102,6 +101,7 @@ public class TravelFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             ShowProgressDialog.Dismiss();
                             JSONObject jsonObject1 = new JSONObject(response);
@@ -135,6 +135,7 @@ public class TravelFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Server Error- " + error.toString(),
                                 Toast.LENGTH_SHORT).show();
                         ShowProgressDialog.Dismiss();
@@ -142,8 +143,7 @@ public class TravelFragment extends Fragment {
                 }
         );
         ShowProgressDialog.Dismiss();
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(stringRequest);
     }
 
     /**
@@ -158,6 +158,7 @@ public class TravelFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return;
                         try {
                             ShowProgressDialog.Dismiss();
                             JSONObject jsonObject1 = new JSONObject(response);
@@ -204,14 +205,13 @@ public class TravelFragment extends Fragment {
                 new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "Server Error- " + error.toString(),
                                 Toast.LENGTH_SHORT).show();
                         ShowProgressDialog.Dismiss();
                     }
                 }
         );
-        ShowProgressDialog.Dismiss();
-        RequestQueue requestQueue = Volley.newRequestQueue(Objects.requireNonNull(getActivity()));
-        requestQueue.add(stringRequest);
+        RequestHandler.getInstance(Objects.requireNonNull(getActivity())).addToRequestQueue(stringRequest);
     }
 }
