@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -96,24 +95,24 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
         // This local shadows the field; the close icon below uses it, while the field is only
         // assigned in onNavigationItemSelected.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         // Clears the menu first so the role menu inflated below is the only one shown.
         navigationView.getMenu().clear(); //clear old inflated items.
         navigationView.setNavigationItemSelectedListener(this);
         View headerView = navigationView.getHeaderView(0);
 
-        rl_main = (CoordinatorLayout) findViewById(R.id.rl_main);
-        text_name = (TextView) headerView.findViewById(R.id.text_name);
+        rl_main = findViewById(R.id.rl_main);
+        text_name = headerView.findViewById(R.id.text_name);
         TextView text_type =  headerView.findViewById(R.id.text_type);
-        text_phone = (TextView) headerView.findViewById(R.id.text_phone);
-        ImageView iv_close = (ImageView) headerView.findViewById(R.id.iv_close);
-        image_filter = (ImageView) toolbar.findViewById(R.id.image_filter);
+        text_phone = headerView.findViewById(R.id.text_phone);
+        ImageView iv_close = headerView.findViewById(R.id.iv_close);
+        image_filter = toolbar.findViewById(R.id.image_filter);
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +248,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                 break;
         }
         // The drawer closes for every item. Returning true marks the item as selected.
-        drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -489,7 +488,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
     private void popupWindowSignOut() {
         try {
             LayoutInflater inflater  = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View popupView = inflater.inflate(R.layout.popup_sign_out, (ViewGroup) findViewById(R.id.sign_out));
+            View popupView = inflater.inflate(R.layout.popup_sign_out, findViewById(R.id.sign_out));
             // Focusable, with a background drawable set, so touches outside the popup dismiss it.
             pw = new PopupWindow(popupView, ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT, true);
             pw.setAnimationStyle(R.style.popup_window_animation);

@@ -42,8 +42,8 @@ protected void onCreate(Bundle savedInstanceState) {
     setContentView(R.layout.activity_volunteer_resend_otp);
     instance=this;
     overridePendingTransition(R.anim.trans_left_in,R.anim.trans_left_out);
-    input_et_phone=(EditText)findViewById(R.id.input_et_phone);
-    btn_login=(Button)findViewById(R.id.btn_login);
+    input_et_phone=findViewById(R.id.input_et_phone);
+    btn_login=findViewById(R.id.btn_login);
     btn_login.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {

@@ -22,7 +22,7 @@ public class AboutAsamFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view= inflater.inflate(R.layout.about_fragment, container, false);
-        webView_about_asam=(WebView)view.findViewById(R.id.webView_about_asam);
+        webView_about_asam=view.findViewById(R.id.webView_about_asam);
         WebSettings webSettings = webView_about_asam.getSettings();
         webSettings.setJavaScriptEnabled(true);
         WebViewClient abc=new WebViewClientImpl(getActivity());

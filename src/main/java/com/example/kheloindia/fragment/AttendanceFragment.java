@@ -59,10 +59,10 @@ String latitude="",longitude="";
         month=month+1;
         int year =cal.get(Calendar.YEAR);
         String date=day+"/"+month+"/"+year;
-        TextView text_date=(TextView)view.findViewById(R.id.text_date);
-        text_out_time=(TextView)view.findViewById(R.id.text_out_time);
-        text_in_time=(TextView)view.findViewById(R.id.text_in_time);
-        finger_image=(CircleImageView) view.findViewById(R.id.finger_image);
+        TextView text_date=view.findViewById(R.id.text_date);
+        text_out_time=view.findViewById(R.id.text_out_time);
+        text_in_time=view.findViewById(R.id.text_in_time);
+        finger_image=view.findViewById(R.id.finger_image);
         text_date.setText(date);
         final boolean isConnected = NetworkChangeReceiver.isConnected();
         if (isConnected) {

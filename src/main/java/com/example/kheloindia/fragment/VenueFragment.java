@@ -46,7 +46,7 @@ public class VenueFragment extends Fragment {
         ImageView image_type = view.findViewById(R.id.image_type);
         image_type.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.match_venue_image));
         recycler_venue = view.findViewById(R.id.recycler_venue);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container);
+        mSwipeRefreshLayout = view.findViewById(R.id.swipe_container);
         recycler_venue.setNestedScrollingEnabled(false);
         recycler_venue.setHasFixedSize(false);
         // Connectivity is read when the view is created, and again by the refresh listener below.

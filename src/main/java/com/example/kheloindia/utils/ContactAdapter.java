@@ -31,7 +31,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
 
         public MyViewHolder(View view) {
             super(view);
-            text_email = (TextView) view.findViewById(R.id.text_email);
+            text_email = view.findViewById(R.id.text_email);
             text_phone = view.findViewById(R.id.text_phone);
             text_name = view.findViewById(R.id.text_name);
             button_mail = view.findViewById(R.id.button_mail);

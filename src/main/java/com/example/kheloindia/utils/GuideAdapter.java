@@ -27,7 +27,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.MyViewHolder
         ImageButton button_location;
         public MyViewHolder(View view) {
             super(view);
-            text_name = (TextView) view.findViewById(R.id.text_name);
+            text_name = view.findViewById(R.id.text_name);
             button_location = view.findViewById(R.id.button_location);
             button_location.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

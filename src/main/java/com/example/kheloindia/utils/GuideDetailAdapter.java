@@ -26,8 +26,8 @@ public class GuideDetailAdapter extends RecyclerView.Adapter<GuideDetailAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            text_name = (TextView) view.findViewById(R.id.text_name);
-            text_dec = (TextView) view.findViewById(R.id.text_dec);
+            text_name = view.findViewById(R.id.text_name);
+            text_dec = view.findViewById(R.id.text_dec);
             button_location = view.findViewById(R.id.button_location);
             button_location.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
