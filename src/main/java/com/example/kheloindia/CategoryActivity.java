@@ -70,7 +70,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(!type[0].equals("")) {
                     // The chosen category is both persisted under "loginType"/"type" and passed as
                     // the "type" extra.
-                    getApplicationContext().getSharedPreferences("loginType", 0).edit().putString("type", type[0]).apply();
+                    getApplicationContext().getSharedPreferences("loginType", MODE_PRIVATE).edit().putString("type", type[0]).apply();
                     // Volunteers go to the OTP screen. Player and CDM share LoginActivity.
                     if(type[0].equals("Volunteer")){
                         Intent intent = new Intent(CategoryActivity.this, VolunteerReSendOtpActivity.class);
@@ -144,7 +144,7 @@ public class CategoryActivity extends AppCompatActivity {
                                     String mobile=jo.getString("Mobile");
                                     String fullName=jo.getString("FullName");
 
-                                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("loginStatus", 0).edit();
+                                    SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE).edit();
                                     editor.putString("message", message);
                                     editor.putString("status", status);
                                     editor.putString("loginId", loginId);

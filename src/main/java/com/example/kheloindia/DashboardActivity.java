@@ -120,10 +120,10 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             }
         });
 
-        getApplicationContext().getSharedPreferences("loginType",0);
+        getApplicationContext().getSharedPreferences("loginType", MODE_PRIVATE);
         // The role comes from "type" in "loginStatus"; a missing value reads as "" and matches
         // none of the branches.
-        SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("loginStatus",0);
+        SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
         // Only the Volunteer branch fetches the profile from the server; Player and CDM show
         // "Hello" and the stored email instead. With an unknown type there is no menu and no
         // fragment, and the title stays as set in initToolbar.
@@ -258,7 +258,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
      * ".../getProfile/42/Volunteer". A missing profileID leaves an empty segment.
      */
     private void getProfileData(String type) {
-        String URL = Api.GET_PROFILE_URL+getApplicationContext().getSharedPreferences("profileID", 0).getString("profileID","")+"/"+type;
+        String URL = Api.GET_PROFILE_URL+getApplicationContext().getSharedPreferences("profileID", MODE_PRIVATE).getString("profileID","")+"/"+type;
         Log.i(TAG, "URL---"+URL);
 
         StringRequest request = new StringRequest(Request.Method.GET, URL, new Response.Listener<String>() {
@@ -290,7 +290,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                             // Only ProfileID is kept, under "id" in "profileStatus"; the other
                             // fields are read but not stored.
-                            SharedPreferences _preferences = getApplicationContext().getSharedPreferences("profileStatus",0);
+                            SharedPreferences _preferences = getApplicationContext().getSharedPreferences("profileStatus", MODE_PRIVATE);
                             SharedPreferences.Editor  editor = _preferences.edit();
                             editor.putString("id",ProfileID);
                             editor.apply();
@@ -383,7 +383,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         setSupportActionBar(toolbar);
         Objects.requireNonNull(getSupportActionBar()).setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Home button and up arrow are enabled only on API 19 and above.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Objects.requireNonNull(getSupportActionBar()).setHomeButtonEnabled(true);
             Objects.requireNonNull(getSupportActionBar()).setDisplayHomeAsUpEnabled(true);
         }
@@ -394,7 +394,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Here the role is read from "type" in "loginType". An unmatched type skips the
         // return-to-home step and goes straight to the double-press exit.
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("loginType",0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("loginType", MODE_PRIVATE);
         // An open drawer is closed first, and this consumes the press.
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
@@ -511,12 +511,12 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     pw.dismiss();
                     // Clears "loginStatus" and "profileID". "profileStatus" and "loginType" are
                     // not cleared here.
-                    SharedPreferences _preferences = getApplicationContext().getSharedPreferences("loginStatus",0);
+                    SharedPreferences _preferences = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
                     SharedPreferences.Editor  editor = _preferences.edit();
                     editor.clear();
                     editor.apply();
 
-                    SharedPreferences _preferencesID = getApplicationContext().getSharedPreferences("profileID",0);
+                    SharedPreferences _preferencesID = getApplicationContext().getSharedPreferences("profileID", MODE_PRIVATE);
                     SharedPreferences.Editor  editorID = _preferencesID.edit();
                     editorID.clear();
                     editorID.apply();

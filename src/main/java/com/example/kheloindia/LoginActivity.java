@@ -70,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
                     String message = obj.getString("message");
                     if (message.equals("success")) {
                         JSONObject result = obj.getJSONObject("result");
-                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("loginStatus", 0).edit();
+                        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE).edit();
                         editor.putString("type", type);
                         editor.putString("emailID", email);
                         editor.putString("id", String.valueOf(result.getLong("ID")));

@@ -1,5 +1,6 @@
 package com.example.kheloindia.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class TravelFragment extends Fragment {
      */
     private void postFeedbackStatus(String feedbackType,String feedbackStatus) {
         String url = Api.POST_TRAVEL_FOOD_URL + feedbackType + "/" +
-                feedbackStatus + "/" + getActivity().getApplicationContext().getSharedPreferences("loginStatus", 0).getString("id", "");
+                feedbackStatus + "/" + getActivity().getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE).getString("id", "");
         Log.i("Constraints", "URL---" + url);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                 new Response.Listener<String>() {
@@ -151,7 +152,7 @@ public class TravelFragment extends Fragment {
      * switch; "N" or any other value leaves it unchecked.
      */
     private void getFeedbackStatus() {
-        String url = Api.GET_FEEDBACK_URL + getActivity().getApplicationContext().getSharedPreferences("loginStatus", 0).getString("id", "");
+        String url = Api.GET_FEEDBACK_URL + getActivity().getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE).getString("id", "");
         Log.i("Constraints", "URL---" + url);
 
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
