@@ -139,8 +139,6 @@ protected void onCreate(Bundle savedInstanceState) {
                 }
                 reader.close();
                 String response = sb.toString();
-                final String finalResponse = response;
-                final String finalOtp = otp;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -149,7 +147,7 @@ protected void onCreate(Bundle savedInstanceState) {
                             if (ShowProgressDialog.isShowing()) {
                                 ShowProgressDialog.Dismiss();
                             }
-                            JSONObject jsonObject=new JSONObject(finalResponse);
+                            JSONObject jsonObject=new JSONObject(response);
                             String  status =jsonObject.getString("status");
                             System.out.println("status = " +status);
                          if(status.equals("200")) {
@@ -162,7 +160,7 @@ protected void onCreate(Bundle savedInstanceState) {
                                  editor.putString("profileID", json.getString("ProfileID"));
                                  editor.apply();
                                  Toast.makeText(VolunteerReSendOtpActivity.this, "Message:-" + message, Toast.LENGTH_SHORT).show();
-                                 startApplication(finalOtp);
+                                 startApplication(otp);
                              }  else{
                                  Toast.makeText(VolunteerReSendOtpActivity.this, "Message:-" + "User/Volunteer not found", Toast.LENGTH_SHORT).show();
                              }

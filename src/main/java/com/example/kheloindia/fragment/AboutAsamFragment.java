@@ -25,8 +25,7 @@ public class AboutAsamFragment extends Fragment {
         webView_about_asam=view.findViewById(R.id.webView_about_asam);
         WebSettings webSettings = webView_about_asam.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        WebViewClient abc=new WebViewClientImpl(getActivity());
-        webView_about_asam.setWebViewClient(abc);
+        webView_about_asam.setWebViewClient(new WebViewClientImpl(getActivity()));
         webView_about_asam.loadUrl("https://tourism.assam.gov.in/");
 
         return view;

@@ -78,10 +78,8 @@ public class FilterFragment extends Fragment {
         final int[] mYear = new int[1];
         final int[] mMonth = new int[1];
         final int[] mDay = new int[1];
-        final String[] dateHolder = new String[1];
-        // selectedDate is the same array object as dateHolder, so the date written by the picker
-        // is what the apply button reads.
-        final String[] selectedDate = dateHolder;
+        // The date written by the picker is what the apply button reads.
+        final String[] selectedDate = new String[1];
         ll_date.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -101,7 +99,7 @@ public class FilterFragment extends Fragment {
                                 // concatenation because evaluation goes left to right, so
                                 // monthOfYear 0 with day 5 gives "1-5-" followed by the year.
                                 // There is no zero padding.
-                                dateHolder[0] = monthOfYear +1 + "-" + dayOfMonth + "-" + year;
+                                selectedDate[0] = monthOfYear +1 + "-" + dayOfMonth + "-" + year;
                             }
                         }, mYear[0], mMonth[0], mDay[0]);
                 // Days earlier than the current time minus 2,000,000,000 milliseconds are disabled

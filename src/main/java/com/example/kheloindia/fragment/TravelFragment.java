@@ -108,8 +108,7 @@ public class TravelFragment extends Fragment {
                             JSONObject jsonObject1 = new JSONObject(response);
                             String message1 = jsonObject1.getString("message");
                             if (message1.equals("success")) {
-                                String message = jsonObject1.getString("message");
-                                if (message.equals("1")) {
+                                if (message1.equals("1")) {
                                     if (isConnected) {
                                         getFeedbackStatus();
                                     } else {

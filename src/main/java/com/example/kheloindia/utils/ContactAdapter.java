@@ -71,8 +71,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
         // Inflates with the context passed to the constructor, not the parent's context.
         LayoutInflater inflater = LayoutInflater.from(context);
         View scheduleItem = inflater.inflate(R.layout.item_contact, parent, false);
-        MyViewHolder scheduleObject = new MyViewHolder(scheduleItem);
-        return scheduleObject;
+        return new MyViewHolder(scheduleItem);
     }
 
     @Override

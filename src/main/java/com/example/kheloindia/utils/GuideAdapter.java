@@ -50,8 +50,7 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.MyViewHolder
         // Inflates with the context passed to the constructor, not the parent's context.
         LayoutInflater inflater = LayoutInflater.from(context);
         View scheduleItem = inflater.inflate(R.layout.item_guide, parent, false);
-        GuideAdapter.MyViewHolder scheduleObject = new GuideAdapter.MyViewHolder(scheduleItem);
-        return scheduleObject;
+        return new GuideAdapter.MyViewHolder(scheduleItem);
     }
 
     @Override

@@ -45,8 +45,7 @@ public class GuideDetailAdapter extends RecyclerView.Adapter<GuideDetailAdapter.
     public GuideDetailAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
         View scheduleItem = inflater.inflate(R.layout.item_guide_detail, parent, false);
-        GuideDetailAdapter.MyViewHolder scheduleObject = new GuideDetailAdapter.MyViewHolder(scheduleItem);
-        return scheduleObject;
+        return new GuideDetailAdapter.MyViewHolder(scheduleItem);
     }
 
     @Override
