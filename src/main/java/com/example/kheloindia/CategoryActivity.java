@@ -66,7 +66,7 @@ public class CategoryActivity extends AppCompatActivity {
         btn_login.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-                hideKeyBord();
+                hideKeyboard();
                 if(!type[0].equals("")) {
                     // The chosen category is both persisted under "loginType"/"type" and passed as
                     // the "type" extra.
@@ -209,7 +209,7 @@ public class CategoryActivity extends AppCompatActivity {
         instance = null;
     }
 
-    public void hideKeyBord() {
+    public void hideKeyboard() {
         try {
             InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             // With no focused view there is no window token to hide the keyboard from.

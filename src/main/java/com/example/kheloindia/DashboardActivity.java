@@ -555,7 +555,7 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
             // visible, and it is made visible only on the schedule screen. The filter values are
             // read from MyConstants as they were left by that screen.
             ScheduleFragment fragment = (ScheduleFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-            fragment.getGuideData(MyConstants.date,MyConstants.value,MyConstants.sports);
+            fragment.getScheduleData(MyConstants.date,MyConstants.value,MyConstants.sports);
         }
 
 

@@ -59,7 +59,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private void postLoginData(final String type, final String email, String password) {
         // The URL carries the password, so it is not logged.
-        String url = ("CDM".equals(type) ? Api.LOGIN_CMD_URL : Api.LOGIN_PLAYER_URL) + Uri.encode(email) + "/" + Uri.encode(password);
+        String url = ("CDM".equals(type) ? Api.LOGIN_CDM_URL : Api.LOGIN_PLAYER_URL) + Uri.encode(email) + "/" + Uri.encode(password);
         ShowProgressDialog.Show(LoginActivity.this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override

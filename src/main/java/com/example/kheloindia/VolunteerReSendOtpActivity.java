@@ -47,7 +47,7 @@ protected void onCreate(Bundle savedInstanceState) {
     btn_login.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            hideKeyBord();
+            hideKeyboard();
             if((input_et_phone.getText().toString()).length()==10){
                 if (NetworkChangeReceiver.isConnected()) {
             new SendPostRequest().execute(toString());
@@ -213,7 +213,7 @@ protected void onCreate(Bundle savedInstanceState) {
         matcher = pattern.matcher(email);
         return matcher.matches();
     }
-    public void  hideKeyBord(){
+    public void  hideKeyboard(){
         try{
             InputMethodManager inputManager = (InputMethodManager)
                     getSystemService(Context.INPUT_METHOD_SERVICE);

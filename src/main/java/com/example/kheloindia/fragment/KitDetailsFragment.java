@@ -63,7 +63,7 @@ public class KitDetailsFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (NetworkChangeReceiver.isConnected()) {
-                    getKitData(Api.POST_KIT_TOW_URL);
+                    getKitData(Api.POST_KIT_TWO_URL);
                 } else {
                     Toast.makeText(getActivity(), "Not connected to internet", Toast.LENGTH_SHORT).show();
                 }

@@ -76,7 +76,7 @@ public class ScheduleFragment extends Fragment {
                             // This method performs the actual data-refresh operation.
                             // The method calls setRefreshing(false) when it's finished.
                             mSwipeRefreshLayout.setRefreshing(true);
-                            getGuideData("All","All","All");
+                            getScheduleData("All","All","All");
                         } else {
                             Toast.makeText(
                                     getActivity(),
@@ -89,7 +89,7 @@ public class ScheduleFragment extends Fragment {
         );
         // The request is queued before the progress dialog is shown. Volley delivers the response
         // later on the main thread, so Show still runs before any Dismiss in the callbacks.
-        getGuideData("All","All","All");
+        getScheduleData("All","All","All");
         ShowProgressDialog.Show(getActivity());
         return root;
     }
@@ -102,9 +102,9 @@ public class ScheduleFragment extends Fragment {
     /**
      * Fetches the schedule filtered by date, area and sport. Empty values become "All", and so
      * does "0" for area and sport. The URL puts the sport first and the date last, the reverse of
-     * the parameter order: getGuideData("", "0", "Hockey") requests ScheduleList/Hockey/All/All.
+     * the parameter order: getScheduleData("", "0", "Hockey") requests ScheduleList/Hockey/All/All.
      */
-    public void getGuideData(String date,String area,String sportname) {
+    public void getScheduleData(String date,String area,String sportname) {
         // Empty or "0" filters are sent as "All"
         String dateValue = date;
         // Only an empty date is widened; a date of "0" is sent as it is.

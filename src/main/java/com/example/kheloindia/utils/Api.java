@@ -21,9 +21,9 @@ public class Api {
     public static final String HOTEL_URL = BASE_URL + "HotelList";
     public static final String GET_KIT_URL = BASE_URL + "KitList/";
     public static final String POST_KIT_ONE_URL = BASE_URL + "Kit1/";
-    public static final String POST_KIT_TOW_URL = BASE_URL + "Kit2/";
+    public static final String POST_KIT_TWO_URL = BASE_URL + "Kit2/";
     public static final String LOGIN_PLAYER_URL = BASE_URL + "PlayerLogin/";
-    public static final String LOGIN_CMD_URL = BASE_URL + "CdmLogin/";
+    public static final String LOGIN_CDM_URL = BASE_URL + "CdmLogin/";
     public static final String GET_FEEDBACK_URL = BASE_URL + "getfeedback/";
     public static final String POST_FEEDBACK_STATUS_URL = BASE_URL + "saveFeedback";
     public static final String POST_TRAVEL_FOOD_URL = BASE_URL + "FoodTravelStatus/";
