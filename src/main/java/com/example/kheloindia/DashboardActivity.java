@@ -123,33 +123,33 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
         getApplicationContext().getSharedPreferences("loginType", MODE_PRIVATE);
         // The role comes from "type" in "loginStatus"; a missing value reads as "" and matches
         // none of the branches.
-        SharedPreferences preferences1 = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
         // Only the Volunteer branch fetches the profile from the server; Player and CDM show
         // "Hello" and the stored email instead. With an unknown type there is no menu and no
         // fragment, and the title stays as set in initToolbar.
-        if (preferences1.getString("type","").equals("Volunteer")){
+        if (preferences.getString("type","").equals("Volunteer")){
             toolbar.setTitle(getResources().getString(R.string.home_vol));
             navigationView.inflateMenu(R.menu.activity_main_drawer_voulnteer);
             if (isConnected){
-                getProfileData(preferences1.getString("type",""));
+                getProfileData(preferences.getString("type",""));
             }else {
                 Toast.makeText(DashboardActivity.this, "Not connected to internet", Toast.LENGTH_SHORT).show();
             }
-            text_type.setText(preferences1.getString("type",""));
+            text_type.setText(preferences.getString("type",""));
             replaceFragment(new AttendanceFragment());
-        }else if (preferences1.getString("type","").equals("Player")){
+        }else if (preferences.getString("type","").equals("Player")){
             toolbar.setTitle(getResources().getString(R.string.home_player));
             navigationView.inflateMenu(R.menu.activity_main_drawer_player);
             text_name.setText("Hello");
-            text_type.setText(preferences1.getString("type",""));
-            text_phone.setText(preferences1.getString("emailID",""));
+            text_type.setText(preferences.getString("type",""));
+            text_phone.setText(preferences.getString("emailID",""));
             replaceFragment(new ResultFragment());
-        }else if (preferences1.getString("type","").equals("CDM")){
+        }else if (preferences.getString("type","").equals("CDM")){
             toolbar.setTitle(getResources().getString(R.string.home_cdm));
             navigationView.inflateMenu(R.menu.activity_main_drawer_cdm);
             text_name.setText("Hello");
-            text_type.setText(preferences1.getString("type",""));
-            text_phone.setText(preferences1.getString("emailID",""));
+            text_type.setText(preferences.getString("type",""));
+            text_phone.setText(preferences.getString("emailID",""));
             replaceFragment(new GuideFragment());
         }
 
@@ -290,8 +290,8 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
 
                             // Only ProfileID is kept, under "id" in "profileStatus"; the other
                             // fields are read but not stored.
-                            SharedPreferences _preferences = getApplicationContext().getSharedPreferences("profileStatus", MODE_PRIVATE);
-                            SharedPreferences.Editor  editor = _preferences.edit();
+                            SharedPreferences preferences = getApplicationContext().getSharedPreferences("profileStatus", MODE_PRIVATE);
+                            SharedPreferences.Editor  editor = preferences.edit();
                             editor.putString("id",ProfileID);
                             editor.apply();
                         }
@@ -511,13 +511,13 @@ public class DashboardActivity extends AppCompatActivity implements NavigationVi
                     pw.dismiss();
                     // Clears "loginStatus" and "profileID". "profileStatus" and "loginType" are
                     // not cleared here.
-                    SharedPreferences _preferences = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
-                    SharedPreferences.Editor  editor = _preferences.edit();
+                    SharedPreferences preferences = getApplicationContext().getSharedPreferences("loginStatus", MODE_PRIVATE);
+                    SharedPreferences.Editor  editor = preferences.edit();
                     editor.clear();
                     editor.apply();
 
-                    SharedPreferences _preferencesID = getApplicationContext().getSharedPreferences("profileID", MODE_PRIVATE);
-                    SharedPreferences.Editor  editorID = _preferencesID.edit();
+                    SharedPreferences preferencesID = getApplicationContext().getSharedPreferences("profileID", MODE_PRIVATE);
+                    SharedPreferences.Editor  editorID = preferencesID.edit();
                     editorID.clear();
                     editorID.apply();
 

@@ -45,7 +45,7 @@ public class AttendanceFragment extends Fragment {
 TextView text_in_time,text_out_time;
 CircleImageView finger_image;
 private GPSTracker gpsTracker;
-private double lat_paper, lng_paper;
+private double lat, lng;
 String latitude="",longitude="";
     private AndroidPermissions androidLocationPermission;
 
@@ -94,11 +94,11 @@ String latitude="",longitude="";
     }
 
     // 0 loads today's attendance, anything else marks attendance at the current location
-    private void postAttData(int i) {
+    private void postAttData(int action) {
         ShowProgressDialog.Show(getActivity());
         SharedPreferences preferences = getActivity().getApplicationContext().getSharedPreferences("profileID",Context.MODE_PRIVATE);
     String Url;
-    if(i==0){
+    if(action==0){
     Url =  Api.GET_ATT_URL+preferences.getString("profileID","");
     }
     else {
@@ -190,15 +190,15 @@ String latitude="",longitude="";
                                 @Override
                                 protected String doInBackground(String... params) {
 
-                                    lat_paper = gpsTracker.getLatitude();
-                                    lng_paper = gpsTracker.getLongitude();
+                                    lat = gpsTracker.getLatitude();
+                                    lng = gpsTracker.getLongitude();
 
                                     // Poll until the tracker reports a position
-                                    while (lat_paper == 0.0 && lng_paper == 0.0) {
-                                        lat_paper = gpsTracker.getLatitude();
-                                        lng_paper = gpsTracker.getLongitude();
-                                        latitude = String.valueOf(lat_paper);
-                                        longitude = String.valueOf(lng_paper);
+                                    while (lat == 0.0 && lng == 0.0) {
+                                        lat = gpsTracker.getLatitude();
+                                        lng = gpsTracker.getLongitude();
+                                        latitude = String.valueOf(lat);
+                                        longitude = String.valueOf(lng);
                                     }
                                     return resp;
                                 }
@@ -207,12 +207,12 @@ String latitude="",longitude="";
                                 protected void onPostExecute(String result) {
 
                                     ShowProgressDialog.Dismiss();
-                                    lat_paper = gpsTracker.getLatitude();
-                                    lng_paper = gpsTracker.getLongitude();
-                                    latitude = String.valueOf(lat_paper);
-                                    longitude = String.valueOf(lng_paper);
-                                    Log.d("lat", String.valueOf(lat_paper));
-                                    Log.d("lng", String.valueOf(lng_paper));
+                                    lat = gpsTracker.getLatitude();
+                                    lng = gpsTracker.getLongitude();
+                                    latitude = String.valueOf(lat);
+                                    longitude = String.valueOf(lng);
+                                    Log.d("lat", String.valueOf(lat));
+                                    Log.d("lng", String.valueOf(lng));
                                 }
 
                             }.execute("");
@@ -237,10 +237,10 @@ String latitude="",longitude="";
 
         } else {
             try {
-                lat_paper = gpsTracker.getLatitude();
-                lng_paper = gpsTracker.getLongitude();
-                latitude = String.valueOf(lat_paper);
-                longitude = String.valueOf(lng_paper);
+                lat = gpsTracker.getLatitude();
+                lng = gpsTracker.getLongitude();
+                latitude = String.valueOf(lat);
+                longitude = String.valueOf(lng);
             } catch (Exception e) {
                 e.printStackTrace();
             }

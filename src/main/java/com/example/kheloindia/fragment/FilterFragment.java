@@ -171,15 +171,15 @@ public class FilterFragment extends Fragment {
                         // placeholder.
                         if(!jsonarray.isNull(0)) {
                             for (int i = 0; i < jsonarray.length(); i++) {
-                                SportsItemObject venueObj = new SportsItemObject();
+                                SportsItemObject sportsObj = new SportsItemObject();
 
-                                JSONObject sportsObj = jsonarray.getJSONObject(i);
-                                sportsid = sportsObj.getString("SportsID");
-                                sportsname = sportsObj.getString("SportsName");
+                                JSONObject sportsJson = jsonarray.getJSONObject(i);
+                                sportsid = sportsJson.getString("SportsID");
+                                sportsname = sportsJson.getString("SportsName");
 
-                                venueObj.setSportsID(sportsid);
-                                venueObj.setSportsName(sportsname);
-                                sportsList.add(venueObj);
+                                sportsObj.setSportsID(sportsid);
+                                sportsObj.setSportsName(sportsname);
+                                sportsList.add(sportsObj);
                             }
                         }
                         else {
@@ -218,7 +218,7 @@ public class FilterFragment extends Fragment {
             public void onResponse(String response) {
                 if (getActivity() == null) return;
                 try {
-                    String venuieid, venuiename;
+                    String venueid, venuename;
                     JSONObject obj = new JSONObject(response);
                     if(obj.getString("message").equals("success")) {
 
@@ -229,12 +229,12 @@ public class FilterFragment extends Fragment {
                             for (int i = 0; i < jsonarray.length(); i++) {
                                 VenueFilterItemObject venueObj = new VenueFilterItemObject();
 
-                                JSONObject sportsObj = jsonarray.getJSONObject(i);
-                                venuieid = sportsObj.getString("VenueID");
-                                venuiename = sportsObj.getString("VenueName");
+                                JSONObject venueJson = jsonarray.getJSONObject(i);
+                                venueid = venueJson.getString("VenueID");
+                                venuename = venueJson.getString("VenueName");
 
-                                venueObj.setVenueID(venuieid);
-                                venueObj.setVenueName(venuiename);
+                                venueObj.setVenueID(venueid);
+                                venueObj.setVenueName(venuename);
                                 venueList.add(venueObj);
                             }
                         }
@@ -269,16 +269,16 @@ public class FilterFragment extends Fragment {
     private void displaySportsData() {
         ShowProgressDialog.Dismiss();
         // ArrayAdapter shows each item's toString() as the spinner row text.
-        ArrayAdapter<SportsItemObject> SportsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text, sportsList);
-        SportsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        spinner_sports.setAdapter(SportsAdapter);
+        ArrayAdapter<SportsItemObject> sportsAdapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_text, sportsList);
+        sportsAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinner_sports.setAdapter(sportsAdapter);
 
         spinner_sports.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 // This holds the id of whatever row is selected, including the placeholder's "0".
-                SportsItemObject busObj = (SportsItemObject) parent.getSelectedItem();
-                sportsId = busObj.getSportsID();
+                SportsItemObject sportsObj = (SportsItemObject) parent.getSelectedItem();
+                sportsId = sportsObj.getSportsID();
             }
 
             @Override
@@ -300,8 +300,8 @@ public class FilterFragment extends Fragment {
         spinner_venue.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                VenueFilterItemObject busObj = (VenueFilterItemObject) parent.getSelectedItem();
-                venueId = busObj.getVenueID();
+                VenueFilterItemObject venueObj = (VenueFilterItemObject) parent.getSelectedItem();
+                venueId = venueObj.getVenueID();
             }
 
             @Override

@@ -107,15 +107,15 @@ public class FoodFragment extends Fragment {
     }
 
     /**
-     * Sends one meal's status as path segments. With value "Lunch", value2 "Y" and a stored id of
-     * "42", the URL ends in "/FoodTravelStatus/Lunch/Y/42".
+     * Sends one meal's status as path segments. With feedbackType "Lunch", feedbackStatus "Y" and a
+     * stored id of "42", the URL ends in "/FoodTravelStatus/Lunch/Y/42".
      */
-    private void postFeedbackStatus(String value, String value2) {
+    private void postFeedbackStatus(String feedbackType, String feedbackStatus) {
         // requireNonNull throws if the fragment is no longer attached to an activity.
         SharedPreferences loginPrefs = Objects.requireNonNull(getActivity()).getApplicationContext().getSharedPreferences("loginStatus", Context.MODE_PRIVATE);
             // With no stored id the last path segment is empty, so the URL ends in "/".
             String id =loginPrefs.getString("id", "");
-            String Url = Api.POST_TRAVEL_FOOD_URL + value + "/" + value2 + "/" + id ;
+            String Url = Api.POST_TRAVEL_FOOD_URL + feedbackType + "/" + feedbackStatus + "/" + id ;
             Log.i("Constraints", "URL---" + Url);
             StringRequest sr = new StringRequest(Request.Method.GET,  Url, new Response.Listener<String>() {
                 @Override
@@ -175,30 +175,30 @@ public class FoodFragment extends Fragment {
                     JSONObject obj = new JSONObject(response);
                     if (obj.getString("message").equals("success")) {
                         // The result is a single object keyed by meal name, not an array.
-                        JSONObject jsonarray = obj.getJSONObject("result");
+                        JSONObject result = obj.getJSONObject("result");
                         // An object with no keys means nothing has been saved yet. A single
                         // missing meal key throws JSONException instead.
-                        if (jsonarray.length() != 0){
+                        if (result.length() != 0){
                             // Only an exact "Y" checks a switch, and any other value unchecks it.
                             // setChecked fires the change listener only when the state actually
                             // flips, and that listener then posts the same value back through
                             // postFeedbackStatus.
-                            if(jsonarray.getString("Breakfast").equals("Y")) {
+                            if(result.getString("Breakfast").equals("Y")) {
                                 sc_breakfast.setChecked(true);
                             }else {
                                 sc_breakfast.setChecked(false);
                             }
-                            if(jsonarray.getString("Lunch").equals("Y")) {
+                            if(result.getString("Lunch").equals("Y")) {
                                 sc_lunch.setChecked(true);
                             }else {
                                 sc_lunch.setChecked(false);
                             }
-                            if(jsonarray.getString("Snacks").equals("Y")) {
+                            if(result.getString("Snacks").equals("Y")) {
                                 sc_snack.setChecked(true);
                             }else {
                                 sc_snack.setChecked(false);
                             }
-                            if(jsonarray.getString("Dinner").equals("Y")) {
+                            if(result.getString("Dinner").equals("Y")) {
                                 sc_dinner.setChecked(true);
                             }else {
                                 sc_dinner.setChecked(false);

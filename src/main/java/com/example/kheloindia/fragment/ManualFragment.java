@@ -127,8 +127,8 @@ public class ManualFragment extends Fragment {
                                 mSwipeRefreshLayout.setRefreshing(false);
                                 // A new adapter and layout manager are attached on every
                                 // successful response rather than updating the existing adapter.
-                                GuideAdapter memberAdapter = new GuideAdapter(guideList, getActivity());
-                                recycler_venue.setAdapter(memberAdapter);
+                                GuideAdapter adapter = new GuideAdapter(guideList, getActivity());
+                                recycler_venue.setAdapter(adapter);
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                                 recycler_venue.setHasFixedSize(false);
                                 recycler_venue.setLayoutManager(mLayoutManager);

@@ -145,8 +145,8 @@ public class ResultFragment extends Fragment {
                                 // JSON and a network error.
                                 ShowProgressDialog.Dismiss();
                                 mSwipeRefreshLayout.setRefreshing(false);
-                                ResultAdapter memberAdapter = new ResultAdapter(resultList, getActivity());
-                                recycler_venue.setAdapter(memberAdapter);
+                                ResultAdapter adapter = new ResultAdapter(resultList, getActivity());
+                                recycler_venue.setAdapter(adapter);
                                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                                 recycler_venue.setHasFixedSize(false);
                                 recycler_venue.setLayoutManager(mLayoutManager);

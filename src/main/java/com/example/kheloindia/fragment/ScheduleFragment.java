@@ -159,8 +159,8 @@ public class ScheduleFragment extends Fragment {
                                     if (date.equals("All")){
                                         mSwipeRefreshLayout.setRefreshing(false);
                                     }
-                                    ScheduleAdapter memberAdapter = new ScheduleAdapter(scheduleList, MyApplication.getAppContext());
-                                    recycler_venue.setAdapter(memberAdapter);
+                                    ScheduleAdapter adapter = new ScheduleAdapter(scheduleList, MyApplication.getAppContext());
+                                    recycler_venue.setAdapter(adapter);
                                     LinearLayoutManager mLayoutManager = new LinearLayoutManager(MyApplication.getAppContext());
                                     recycler_venue.setHasFixedSize(false);
                                     recycler_venue.setLayoutManager(mLayoutManager);

@@ -165,18 +165,18 @@ public class TravelFragment extends Fragment {
                             Log.d("response", response);
                             String message1 = jsonObject1.getString("message");
                             if (message1.equals("success")) {
-                                JSONObject profile = jsonObject1.getJSONObject("result");
+                                JSONObject result = jsonObject1.getJSONObject("result");
                                 // An empty result object means no stored feedback: the switches
                                 // keep their current state and "No Data" is shown. If either key
                                 // is missing, getString throws into the catch below, and a venue
                                 // flag already applied stays applied.
-                                if (profile.length() != 0) {
-                                    if (profile.getString("TeamReachVenue").equals("Y")) {
+                                if (result.length() != 0) {
+                                    if (result.getString("TeamReachVenue").equals("Y")) {
                                         sc_match.setChecked(true);
                                     } else {
                                         sc_match.setChecked(false);
                                     }
-                                    if (profile.getString("TeamReachHotel").equals("Y")) {
+                                    if (result.getString("TeamReachHotel").equals("Y")) {
                                         sc_hotel.setChecked(true);
                                     } else {
                                         sc_hotel.setChecked(false);

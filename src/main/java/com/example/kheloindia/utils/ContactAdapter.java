@@ -70,8 +70,8 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactAdapter.MyViewHo
     public ContactAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context passed to the constructor, not the parent's context.
         LayoutInflater inflater = LayoutInflater.from(context);
-        View scheduleItem = inflater.inflate(R.layout.item_contact, parent, false);
-        return new MyViewHolder(scheduleItem);
+        View contactItem = inflater.inflate(R.layout.item_contact, parent, false);
+        return new MyViewHolder(contactItem);
     }
 
     @Override

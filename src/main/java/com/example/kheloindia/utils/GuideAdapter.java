@@ -49,8 +49,8 @@ public class GuideAdapter extends RecyclerView.Adapter<GuideAdapter.MyViewHolder
     public GuideAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflates with the context passed to the constructor, not the parent's context.
         LayoutInflater inflater = LayoutInflater.from(context);
-        View scheduleItem = inflater.inflate(R.layout.item_guide, parent, false);
-        return new GuideAdapter.MyViewHolder(scheduleItem);
+        View guideItem = inflater.inflate(R.layout.item_guide, parent, false);
+        return new GuideAdapter.MyViewHolder(guideItem);
     }
 
     @Override

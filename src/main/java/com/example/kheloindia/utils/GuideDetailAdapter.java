@@ -44,8 +44,8 @@ public class GuideDetailAdapter extends RecyclerView.Adapter<GuideDetailAdapter.
     @Override
     public GuideDetailAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View scheduleItem = inflater.inflate(R.layout.item_guide_detail, parent, false);
-        return new GuideDetailAdapter.MyViewHolder(scheduleItem);
+        View guideDetailItem = inflater.inflate(R.layout.item_guide_detail, parent, false);
+        return new GuideDetailAdapter.MyViewHolder(guideDetailItem);
     }
 
     @Override
