@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
 
-/** Jobs 18-20 of a CDM: feedback, travel and food, kit. */
+/** What a CDM does: feedback, travel and food, kit. */
 public class CdmJobsTest extends AppRunner {
     private static final int[] GROUPS = {R.id.rg_breakfast, R.id.rg_lunch, R.id.rg_snacks, R.id.rg_dinner,
             R.id.rg_transportation, R.id.rg_hotel};
@@ -51,7 +51,7 @@ public class CdmJobsTest extends AppRunner {
         return ((CompoundButton) d.findViewById(id)).isChecked();
     }
 
-    /** Job 18: empty form, submit posts saveFeedback, the reply sets untouched groups, reopening loads all. */
+    /** Empty form, submit posts saveFeedback, the reply sets untouched groups, reopening loads all. */
     @Test
     public void feedbackSubmitsAndReloads() throws Exception {
         DashboardActivity d = cdm();
@@ -83,7 +83,7 @@ public class CdmJobsTest extends AppRunner {
         assertEquals("Bus was late", ((EditText) d.findViewById(R.id.input_et_comments)).getText().toString());
     }
 
-    /** Job 18 rule: "VeryGood1"/"VeryGood" select very good, "Good" good, anything else sad. */
+    /** "VeryGood1"/"VeryGood" select very good, "Good" good, anything else sad. */
     @Test
     public void savedRatingsMapToButtons() throws Exception {
         HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("portal.url") + "saveFeedback").openConnection();
@@ -105,7 +105,7 @@ public class CdmJobsTest extends AppRunner {
         }
     }
 
-    /** Job 19: both parts shown; each switch sends its key with Y or N; a new dashboard loads the flags. */
+    /** Both parts shown; each switch sends its key with Y or N; a new dashboard loads the flags. */
     @Test
     public void travelFoodSwitchesSendAndReload() throws Exception {
         DashboardActivity d = cdm();
@@ -134,7 +134,7 @@ public class CdmJobsTest extends AppRunner {
         settle();
     }
 
-    /** Job 20: team and kits from KitList; marking kit 1 then kit 2 received updates the screen and persists. */
+    /** Team and kits from KitList; marking kit 1 then kit 2 received updates the screen and persists. */
     @Test
     public void kitMarkedReceived() throws Exception {
         DashboardActivity d = cdm();

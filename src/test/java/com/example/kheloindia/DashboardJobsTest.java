@@ -93,7 +93,7 @@ public class DashboardJobsTest extends AppRunner {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, gpsOn);
     }
 
-    @Test // job 6: Player and CDM get their title, menu, home screen and "Hello" + email
+    @Test // Player and CDM get their title, menu, home screen and "Hello" + email
     public void playerAndCdmDashboards() {
         DashboardActivity p = dashboard("Player", "11", "player@example.com");
         assertEquals(p.getString(R.string.home_player), title(p));
@@ -111,7 +111,7 @@ public class DashboardJobsTest extends AppRunner {
         assertEquals("cdm@example.com", header(c, R.id.text_phone));
     }
 
-    @Test // job 6: the Volunteer header shows the profile of getProfile/3/Volunteer (else it stays empty)
+    @Test // The Volunteer header shows the profile of getProfile/3/Volunteer (else it stays empty)
     public void volunteerDashboardShowsProfile() throws Exception {
         DashboardActivity v = volunteer();
         assertEquals(v.getString(R.string.home_vol), title(v));
@@ -121,7 +121,7 @@ public class DashboardJobsTest extends AppRunner {
         assertEquals("9876543210", header(v, R.id.text_phone));
     }
 
-    @Test // job 12: today's date, "-" times, and a tap marks in at the tracked location
+    @Test // Today's date, "-" times, and a tap marks in at the tracked location
     public void attendanceMarksInAtTrackedLocation() throws Exception {
         location(true);
         View v = volunteer().getWindow().getDecorView();
@@ -138,7 +138,7 @@ public class DashboardJobsTest extends AppRunner {
         assertEquals("-", text(v, R.id.text_out_time));
     }
 
-    @Test // job 12: no permission asks with code 5; GPS off shows the settings dialog (code 101)
+    @Test // No permission asks with code 5; GPS off shows the settings dialog (code 101)
     public void attendanceAsksPermissionOrGpsSettings() {
         location(false);
         DashboardActivity v = volunteer();
@@ -166,7 +166,7 @@ public class DashboardJobsTest extends AppRunner {
         d.getSupportFragmentManager().executePendingTransactions();
     }
 
-    @Test // jobs 10, 12 and 18: a screen left before its reply arrives lets the reply go
+    @Test // A screen left before its reply arrives lets the reply go
     public void screensLeftBeforeTheirReplyLetItGo() throws Exception {
         location(true);
         DashboardActivity v = volunteer();
@@ -179,7 +179,7 @@ public class DashboardJobsTest extends AppRunner {
         settle();
     }
 
-    @Test // job 16: the manual opens in a video app, else in the browser
+    @Test // The manual opens in a video app, else in the browser
     public void manualOpensVideoElseBrowser() {
         DashboardActivity v = volunteer();
         menu(v, R.id.nav_guide);
@@ -196,7 +196,7 @@ public class DashboardJobsTest extends AppRunner {
         assertEquals(browser.getData(), nextStarted().getData());
     }
 
-    @Test // job 17: the tourism site loads inside; other links go out as ACTION_VIEW
+    @Test // The tourism site loads inside; other links go out as ACTION_VIEW
     public void aboutLoadsTourismSiteAndSendsOtherLinksOut() {
         DashboardActivity p = dashboard("Player", "11", "player@example.com");
         menu(p, R.id.nav_about1);
@@ -217,7 +217,7 @@ public class DashboardJobsTest extends AppRunner {
         return pw;
     }
 
-    @Test // job 21: cancel and close only dismiss; yes clears the login and restarts as a new task
+    @Test // Cancel and close only dismiss; yes clears the login and restarts as a new task
     public void logoutPopup() {
         DashboardActivity c = volunteer();
         for (int id : new int[] {R.id.btn_cancel, R.id.image_top}) {
@@ -236,7 +236,7 @@ public class DashboardJobsTest extends AppRunner {
         assertTrue(c.isFinishing());
     }
 
-    @Test // job 22: drawer open closes; off home returns home; on home press twice to exit
+    @Test // Drawer open closes; off home returns home; on home press twice to exit
     public void backClosesDrawerReturnsHomeThenExitsOnSecondPress() {
         DashboardActivity p = dashboard("Player", "11", "player@example.com");
         DrawerLayout drawer = p.findViewById(R.id.drawer_layout);
@@ -271,7 +271,7 @@ public class DashboardJobsTest extends AppRunner {
                 .map(t -> ((TextView) t).getText().toString()).collect(Collectors.toList());
     }
 
-    @Test // job 23: a connectivity broadcast shows whether the network is up in a snackbar
+    @Test // A connectivity broadcast shows whether the network is up in a snackbar
     public void connectivityBroadcastShowsSnackbar() {
         DashboardActivity c = dashboard("CDM", "21", "cdm@example.com");
         app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

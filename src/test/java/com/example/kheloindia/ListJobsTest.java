@@ -94,7 +94,7 @@ public class ListJobsTest extends AppRunner {
         return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
-    // Job 7: venues listed; a pull down on the list asks again and keeps each venue once.
+    // Venues listed; a pull down on the list asks again and keeps each venue once.
     @Test
     public void venuesListAndPullToRefreshReloads() throws Exception {
         DashboardActivity d = cdm();
@@ -105,7 +105,7 @@ public class ListJobsTest extends AppRunner {
         assertEquals(Arrays.asList("City Stadium", "Sports Complex"), rows(d, 2, R.id.text_name));
     }
 
-    // Job 8: hotels listed from HotelList.
+    // Hotels listed from HotelList.
     @Test
     public void hotelsListFromHotelList() throws Exception {
         DashboardActivity d = cdm();
@@ -114,7 +114,7 @@ public class ListJobsTest extends AppRunner {
         assertTrue(Portal.requests().contains("HotelList"));
     }
 
-    // Job 9: the whole schedule, with the filter icon shown only on the schedule.
+    // The whole schedule, with the filter icon shown only on the schedule.
     @Test
     public void scheduleListsAllAndShowsFilterIcon() throws Exception {
         DashboardActivity d = cdm();
@@ -164,7 +164,7 @@ public class ListJobsTest extends AppRunner {
         idle();
     }
 
-    // Job 10: date, venue and sport picked, apply returns and the schedule reloads filtered.
+    // Date, venue and sport picked, apply returns and the schedule reloads filtered.
     @Test
     public void filterAppliesPicksAndScheduleReloads() throws Exception {
         MyConstants.date = MyConstants.value = MyConstants.sports = "";
@@ -181,7 +181,7 @@ public class ListJobsTest extends AppRunner {
         assertEquals(Collections.singletonList("Hockey Boys Pool A"), rows(d, 1, R.id.text_event));
     }
 
-    // Job 10: each missing pick, the others made, toasts in the order date, venue, sports.
+    // Each missing pick, the others made, toasts in the order date, venue, sports.
     @Test
     public void filterToastsEachMissingPick() throws Exception {
         Activity f = openFilter(cdm());
@@ -198,7 +198,7 @@ public class ListJobsTest extends AppRunner {
         assertFalse(f.isFinishing());
     }
 
-    // Job 10: "" and "0" widen venue and sport to All, "" the date; order is sport/venue/date.
+    // "" and "0" widen venue and sport to All, "" the date; order is sport/venue/date.
     @Test
     public void scheduleUrlWidensEmptyFilters() throws Exception {
         DashboardActivity d = cdm();
@@ -222,7 +222,7 @@ public class ListJobsTest extends AppRunner {
         MyConstants.date = MyConstants.value = MyConstants.sports = "";
     }
 
-    // Jobs 7, 9, 11, 13, 14: a pull asks whether the network is up then; the rows stay until the reply.
+    // A pull asks whether the network is up then; the rows stay until the reply.
     @Test
     public void pullChecksTheNetworkThenAndKeepsRowsUntilTheReply() throws Exception {
         DashboardActivity p = dashboard("Player", "11", "player@example.com");
@@ -251,7 +251,7 @@ public class ListJobsTest extends AppRunner {
         }
     }
 
-    // Job 11: contacts listed; mail opens a mailto chooser, call opens the dialer.
+    // Contacts listed; mail opens a mailto chooser, call opens the dialer.
     @Test
     public void contactsListAndMailAndCallButtons() throws Exception {
         DashboardActivity d = dashboard("Player", "11", "player@example.com");
@@ -270,7 +270,7 @@ public class ListJobsTest extends AppRunner {
         assertEquals("tel:9000000001", dial.getData().toString());
     }
 
-    // Job 13: the Player home lists the results.
+    // The Player home lists the results.
     @Test
     public void playerHomeListsResults() throws Exception {
         DashboardActivity d = dashboard("Player", "11", "player@example.com");
@@ -278,7 +278,7 @@ public class ListJobsTest extends AppRunner {
         assertTrue(Portal.requests().contains("Result/All/All/All"));
     }
 
-    // Jobs 14 and 15: CDM home lists the areas; a row's button opens that area's responsibilities.
+    // CDM home lists the areas; a row's button opens that area's responsibilities.
     @Test
     public void cdmHomeAreaOpensItsResponsibilities() throws Exception {
         DashboardActivity d = cdm();
@@ -292,7 +292,7 @@ public class ListJobsTest extends AppRunner {
         assertTrue(Portal.requests().contains("ResponsibilityList/2"));
     }
 
-    // Job 15: an area with no responsibilities shows "No Data!" and no rows.
+    // An area with no responsibilities shows "No Data!" and no rows.
     @Test
     public void unknownAreaShowsNoData() throws Exception {
         Activity detail = start(new Intent(app(), GuideDetailActivity.class).putExtra("id", "99"));

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.Portal;
 
-/** Jobs 1 to 5: launch, role pick, volunteer OTP request and check, player and CDM login. */
+/** Launch, role pick, volunteer OTP request and check, player and CDM login. */
 public class LoginJobsTest extends AppRunner {
 
     @Before
