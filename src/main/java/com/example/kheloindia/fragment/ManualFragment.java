@@ -103,10 +103,10 @@ public class ManualFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            String message1 = jsonObject1.getString("message");
-                            if (message1.equals("success")) {
-                                JSONArray jsonArray = jsonObject1.getJSONArray("result");
+                            JSONObject jsonObject = new JSONObject(response);
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // isNull(0) is true both for an empty array and for one whose
                                 // first entry is JSON null. Either case shows "No Data!" and still
                                 // installs an adapter over the empty list.

@@ -118,10 +118,10 @@ public class ResultFragment extends Fragment {
                     public void onResponse(String response) {
                         if (getActivity() == null) return;
                         try {
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            String message1 = jsonObject1.getString("message");
-                            if (message1.equals("success")) {
-                                JSONArray jsonArray = jsonObject1.getJSONArray("result");
+                            JSONObject jsonObject = new JSONObject(response);
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // An empty array and one starting with JSON null both count as no
                                 // data. The adapter is still replaced with the now empty list, so
                                 // no rows from an earlier load remain.

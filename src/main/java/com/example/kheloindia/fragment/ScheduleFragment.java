@@ -131,10 +131,10 @@ public class ScheduleFragment extends Fragment {
                             // The dialog is dismissed before parsing, so it closes even when the
                             // body is not valid JSON.
                             ShowProgressDialog.Dismiss();
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            String message1 = jsonObject1.getString("message");
-                            if (message1.equals("success")) {
-                                JSONArray jsonArray = jsonObject1.getJSONArray("result");
+                            JSONObject jsonObject = new JSONObject(response);
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
+                                JSONArray jsonArray = jsonObject.getJSONArray("result");
                                 // An empty result array, or one whose first entry is JSON null,
                                 // shows "No Data!" and then still installs an adapter over the
                                 // empty list.

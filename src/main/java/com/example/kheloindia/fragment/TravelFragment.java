@@ -105,10 +105,10 @@ public class TravelFragment extends Fragment {
                         if (getActivity() == null) return;
                         try {
                             ShowProgressDialog.Dismiss();
-                            JSONObject jsonObject1 = new JSONObject(response);
-                            String message1 = jsonObject1.getString("message");
-                            if (message1.equals("success")) {
-                                if (message1.equals("1")) {
+                            JSONObject jsonObject = new JSONObject(response);
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
+                                if (message.equals("1")) {
                                     if (isConnected) {
                                         getFeedbackStatus();
                                     } else {
@@ -161,11 +161,11 @@ public class TravelFragment extends Fragment {
                         if (getActivity() == null) return;
                         try {
                             ShowProgressDialog.Dismiss();
-                            JSONObject jsonObject1 = new JSONObject(response);
+                            JSONObject jsonObject = new JSONObject(response);
                             Log.d("response", response);
-                            String message1 = jsonObject1.getString("message");
-                            if (message1.equals("success")) {
-                                JSONObject result = jsonObject1.getJSONObject("result");
+                            String message = jsonObject.getString("message");
+                            if (message.equals("success")) {
+                                JSONObject result = jsonObject.getJSONObject("result");
                                 // An empty result object means no stored feedback: the switches
                                 // keep their current state and "No Data" is shown. If either key
                                 // is missing, getString throws into the catch below, and a venue
@@ -190,7 +190,7 @@ public class TravelFragment extends Fragment {
                             } else {
                                 // Any message other than "success" is shown to the user as
                                 // received.
-                                Toast.makeText(getActivity(), "message:-" + message1,
+                                Toast.makeText(getActivity(), "message:-" + message,
                                         Toast.LENGTH_SHORT).show();
                                 ShowProgressDialog.Dismiss();
                             }
